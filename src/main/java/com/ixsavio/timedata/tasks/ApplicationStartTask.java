@@ -1,0 +1,265 @@
+package com.ixsavio.timedata.tasks;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.ixsavio.timedata.R;
+import com.ixsavio.timedata.commands.Command;
+import com.ixsavio.timedata.commands.DeviceRegisterCommand;
+import com.ixsavio.timedata.commons.DependencyInjector;
+import com.ixsavio.timedata.commons.Device;
+import com.ixsavio.timedata.commons.FormData;
+import com.ixsavio.timedata.core.DeviceInfo;
+import com.ixsavio.timedata.core.GPSHelper;
+import com.ixsavio.timedata.dataaccess.ApplicationDataAccess;
+import com.ixsavio.timedata.database.DatabaseManager;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+
+/**
+ * Uygulama baþlarken yapýlacak iþlemleri gerçekleþtirir.
+ * */
+public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
+	
+	/**
+	 * Brackets wrap the simple class name, e.g. "[ApplicationStartTask]", so each task's log lines
+	 * are easy to tell apart.
+	 */
+	protected static final String TAG = "[" + ApplicationStartTask.class.getSimpleName() + "]";
+	
+	private ObjectMapper mMapper;
+	
+	protected Context mContext;
+	
+	//UI talepleri için.
+	protected ITaskClient mITaskClient;
+	//datalarýn deðiþiminde kullanýlan interface
+	protected IChangedTaskClient mIChangedTaskClient;
+	
+	//hata mesajý
+	protected String mErrorMessage = "";
+	
+	//gps için deðiþkenler
+	protected boolean mHasGpsError = false;
+	protected String mGpsErrorMessagge = "";
+	protected GPSHelper mGPSHelper;
+	protected Location mDeviceLocation = null;
+	protected String mDeviceAddress = "";		
+	
+	/**
+	 * Nesnemiz ilk oluþturulduðunda mapper nesnemiz initialize edilir.
+	 * */
+	public ApplicationStartTask(Context context, ITaskClient client,
+			IChangedTaskClient eventClient) {
+		// One mapper per task instance. It is used only in doInBackground to map the register
+		// response onto a Device.
+		mMapper = new ObjectMapper();
+		this.mContext = context;
+		this.mITaskClient = client;
+		this.mIChangedTaskClient = eventClient;
+	}
+	
+	/**
+	 * Asekron metodun çalýþmasý yýðýnda en önce çalýþan metoddur.
+	 * Kontroller yapýlýr ve sonuç beklenmeden çalýþacak kodlar burada bulunur.
+	 * */
+	@Override
+    protected void onPreExecute() {
+    	//Gps açýk mý kapalý mý kontrolü burada yapýlýyor.
+    	mHasGpsError = !checkGps();
+    	
+    	//Gps kontrolü burada yapýlýyor ve caller'a bu iþlem yapýldý bilgisi aktarýlýyor.
+    	if(mITaskClient != null){
+    		// Runs on the UI thread before the background step. Progress 20 is sent whatever the
+    		// GPS result was.
+    		mIChangedTaskClient.onProgressUpdate(20, "Gps kontrol edildi.");
+    	}
+    }
+	
+	/**
+	 * Bu metoddaki kod aysekron olarak ayrý bir thread'de çalýþtýrýlýr.
+	 * Yapýlan iþlemin sonucunu bool dönderir.
+	 * UI ile iletiþim gerek esenkron durumlarda sonucu dönderme zorunluluðu yoktur.
+	 * Bu metoddan sonra ilgili thread bitmiþ olur.
+	 * Void dönden bir metod olmadýðý için referans olmayan bir dönüþ deðiþkeni oluþturulmuþ ve bu deðer onPostExecute metoduna gönderilmiþ olur.
+	 * */		
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		// Varsayýlan olarak dönüþ deðerimiz -false-.
+		Boolean retValue = false;
+		// Any exception in here ends the task with false, including a failed service call or a
+		// failed JSON mapping. Its message, if it has one, is kept in mErrorMessage.
+		try {
+			//Gps kontrolünde hata var mýydý kontrol edilir.
+			if (!mHasGpsError) {
+				//Dependeny initialize etme iþlemleri.
+				DependencyInjector.instance().setContext(mContext);
+				if(mITaskClient != null){
+					mIChangedTaskClient.onProgressUpdate(50, "");
+				}
+				
+				if(mITaskClient != null){
+    	    		mIChangedTaskClient.onProgressUpdate(60, "");
+    	    	}
+				// setContext runs first, so the injector already has a context when the database
+				// is requested.
+				DatabaseManager dbManager = DependencyInjector.instance().getDB();
+				ApplicationDataAccess applicationDataAccess = dbManager.getApplicationDataAccess();
+
+				String deviceId = "";
+				// An empty or missing "dId" means the device has not registered yet. A stored
+				// value skips registration and succeeds at once.
+				deviceId = applicationDataAccess.getAppData("dId");
+				if(mITaskClient != null){
+    	    		mIChangedTaskClient.onProgressUpdate(80, "");
+    	    	}
+				
+				DeviceInfo deviceInfo = new DeviceInfo();
+				// Eðer cihaz kayýtlý deðilse.
+				if (TextUtils.isEmpty(deviceId)) {
+					Device device = new Device();
+					device.setName(deviceInfo.getDeviceName());
+					device.setModel(DeviceInfo.getModel());
+					// Coordinates are stored as strings via Double.toString, e.g. 41.0082 becomes
+					// "41.0082".
+					device.setLatitude(Double.toString(mDeviceLocation.getLatitude()));
+					device.setLongitude(Double.toString(mDeviceLocation.getLongitude()));
+					device.setAddress(mDeviceAddress);
+					
+					//Web sunucusundaki servise sorgulama yapýlýyor.
+					Command cmd = new DeviceRegisterCommand(device);
+					FormData result = cmd.execute();
+					
+					//Servisten bilgi gelmiþse ve baþarýlýysa.
+					if(result != null && result.getIsSuccess()){
+						if(mITaskClient != null){
+	        	    		mIChangedTaskClient.onProgressUpdate(90, "");
+	        	    	}
+
+						// The response data is rendered as text and mapped onto Device. Its
+						// identity and id are then stored as strings.
+						Device returnDevice = mMapper.readValue(result.getData().toString(), Device.class);
+						applicationDataAccess.setParam("dmodel", device.getModel());
+						applicationDataAccess.setParam("dRemoteId", String.valueOf(returnDevice.getIdentity()));
+						// "dId" is written last, after the other params. If an earlier write
+						// throws, "dId" stays empty and registration runs again on the next start.
+						applicationDataAccess.setParam("dId", String.valueOf(returnDevice.getId()));
+						retValue = true;
+						
+						if(mITaskClient != null){
+	        	    		mIChangedTaskClient.onProgressUpdate(100, "");
+	        	    	}
+					}
+					else{
+						if(result.getErrors() != null){
+							mErrorMessage = result.getErrors().toString();
+						}
+						else{
+							mErrorMessage = "";
+						}
+					}
+				} else {
+					retValue = true;
+
+					if(mITaskClient != null){
+	    	    		mIChangedTaskClient.onProgressUpdate(100, "");
+	    	    	}
+				}
+			}
+		} catch (Exception e) {
+			// An exception without a message logs nothing and leaves mErrorMessage as it was.
+			if(e != null && e.getMessage() != null){
+				Log.e(TAG, e.getMessage());
+				mErrorMessage = e.getMessage();
+			}
+			//Hata varsa dönüþ deðeri -false- setlenir.
+			retValue = false;
+		}
+		return retValue;
+    }
+	
+	/**
+     * Asenkron metodun sonunda çalýþýr.
+     * Sonucu kendi caller nesnesine iletir.
+     */
+    @Override
+    protected void onPostExecute(Boolean success) {
+        try{
+	       	Boolean isSuccess = success;
+	       	// With no task client the result is dropped. isCancelled is always passed as false.
+	       	if(mITaskClient != null){
+	       		//Dönen sonuç interface kullanýlarak return nesnesine initialize edilir.
+	       		mITaskClient.onServicePostExecute(isSuccess, false, "ApplicationStartTask", mErrorMessage, null);
+	       	}
+        }
+       	catch(Exception e){
+        	if(e != null && e.getMessage() != null){
+        		Log.e(TAG, e.getMessage());
+        	}
+       	}
+    }
+    
+	/**
+     * Cihazýn gps kontrolünü yapýlmasý için kullanýlýr.
+     * 
+     * */
+    protected boolean checkGps() {
+    		// Returns true only when GPS is enabled and both coordinates are non-zero. A disabled
+    		// provider always gives false, even when enabling it does not throw.
+    		boolean retVal = false;
+
+    		mGPSHelper = new GPSHelper(mContext);
+    		//Cihazýn o anki konumu alýnýyor. Eðer konum bilgisi gelmiyorsa bir hata oluþmuþ olur.
+    		mDeviceLocation = mGPSHelper.getLocation();
+    		
+    		//Eðer Gps kapalýysa
+    		if (!mGPSHelper.getIsGPSEnabled()) {
+    			// If enabling the provider throws, the gps_disabled text is reported with error id
+    			// 0.
+    			try{
+					//Gps için aktifleþtirme yapýlýyor.
+					Settings.Secure.setLocationProviderEnabled(mContext.getContentResolver(), LocationManager.GPS_PROVIDER, true);
+    			}
+    			catch(Exception e){
+        			mGpsErrorMessagge = mContext.getResources().getString(R.string.gps_disabled);
+    	    		if(mITaskClient != null){
+    	    			mIChangedTaskClient.onExceptionFromTask("gps", 0, mGpsErrorMessagge);
+    	    		}
+        		}
+    		} else {
+    			double latitude = mGPSHelper.getLatitude();
+    			double longtitude = mGPSHelper.getLongitude();
+
+    				// A zero in either coordinate counts as no position and is reported with error
+    				// id 1 and an empty message.
+    				if (latitude == 0.0 || longtitude == 0.0) {
+    					mGpsErrorMessagge = "";
+    	    			if(mITaskClient != null){
+        	    			mIChangedTaskClient.onExceptionFromTask("gps", 1, mGpsErrorMessagge);
+        	    		}
+    				} else {
+    					// An IOException from the address lookup leaves the address empty, and the
+    					// location is still accepted.
+    					try{
+    						//Konum bilgisinden geriye adres getiren metod çaðýrýlýyor.
+    						mDeviceAddress = mGPSHelper.GetAddress(latitude, longtitude);
+    					}
+    					catch(IOException e){
+    						mDeviceAddress = "";
+    					}
+    					//Adres bulunsa da bulunmasa da konum bilgisi gerekli olduðundan dolayý
+    					//konum bilgisi tekrar alýnýyor.
+    					mDeviceLocation = mGPSHelper.getLastLocation();
+    					//Baþarýlý dönüyoruz.
+    					retVal = true;
+    				}
+    		}
+    		return retVal;
+    }
+}

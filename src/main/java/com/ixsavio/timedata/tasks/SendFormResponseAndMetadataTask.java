@@ -1,0 +1,53 @@
+package com.ixsavio.timedata.tasks;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+public class SendFormResponseAndMetadataTask extends AsyncTask<Void, Void, Boolean>{
+	
+	private static final String TAG = "[" + SendFormResponseAndMetadataTask.class.getSimpleName() + "]";
+	
+	//UI talepleri için.
+	protected ITaskClient mITaskClient;
+	
+	//hata mesajý
+	protected String mErrorMessage = "";
+	
+	/**
+	 * The client may be null, in which case no result is delivered.
+	 */
+	public SendFormResponseAndMetadataTask(ITaskClient client) {
+		this.mITaskClient = client;
+	}
+
+	/**
+	 * Bu metoddaki kod aysekron olarak ayrý bir thread'de çalýþtýrýlýr.
+	 * Bu metoddan sonra ilgili thread bitmiþ olur.
+	 * */		
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		return null;
+	}
+	
+	/**
+     * Asenkron metodun sonunda çalýþýr.
+     * Sonucu kendi caller nesnesine iletir.
+     */
+    @Override
+    protected void onPostExecute(Boolean success) {
+        try{
+	       	Boolean isSuccess = success;
+	       	// isSuccess is passed on exactly as doInBackground returned it. isCancelled is always
+	       	// false.
+	       	if(mITaskClient != null){
+	       		//Dönen sonuç interface kullanýlarak return mesaj nesnesine initialize edilir.
+	       		mITaskClient.onServicePostExecute(isSuccess, false, "SendFormResponseAndMetadataTask", mErrorMessage, null);
+	       	}
+        }
+       	catch(Exception e){
+       		if(e != null && e.getMessage() != null){
+        		Log.e(TAG, e.getMessage());
+        	}
+       	}
+    }
+}
