@@ -53,6 +53,7 @@ import com.ixsavio.timedata.core.Helper;
 import com.ixsavio.timedata.core.Locator;
 import com.ixsavio.timedata.dataaccess.ApplicationDataAccess;
 import com.ixsavio.timedata.dataaccess.FormDataAccess;
+import com.ixsavio.timedata.dataaccess.FormStatisticDataAccess;
 import com.ixsavio.timedata.database.DatabaseManager;
 import com.ixsavio.timedata.dynamicform.DynamicFormData;
 import com.ixsavio.timedata.dynamicform.FormResult;
@@ -782,6 +783,9 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
                                                                     dialog.incrementProgress(15);
 
                                                                     Thread.sleep(50);
+
+                                                                    // Counted for today's total on the form list.
+                                                                    new FormStatisticDataAccess(formDataAccess.getDatabase()).updateFormStatistics(mForm.getFormId());
 
                                                                     final Activity activity = FormActivity.this;
 

@@ -5,9 +5,10 @@ import android.Manifest;
 public class Constants {
     /**
      * SERVER_URL must end with "/", because WEBAPI_URL appends "api/Clients/" directly and every
-     * endpoint is built on that.
+     * endpoint is built on that. The system property timedata.server.url points the app at another
+     * server, such as the stand-in web API.
      */
-    public static final String SERVER_URL = "https://api.survey.example/";
+    public static final String SERVER_URL = System.getProperty("timedata.server.url", "https://api.survey.example/");
 
     public static final String WEBAPI_URL = SERVER_URL + "api/Clients/";
     public static final String WEBAPI_LOGIN_URL = WEBAPI_URL + "Login";

@@ -8,7 +8,9 @@ import android.util.Log;
 import com.ixsavio.timedata.commons.Form;
 import com.ixsavio.timedata.commons.FormStatistics;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -217,12 +219,12 @@ public class FormDataAccess extends BaseDataAccess {
 				if (cursor.moveToFirst()) {
 					do {
 						Form form = fill(cursor);
-						// The count comes from the statistics entry for the same formId. With no
-						// entry, the count is 0.
+						// The count comes from today's statistics entry for the same formId. With no
+						// entry, or only an older day's, the count is 0.
 						FormStatisticDataAccess mFormStatisticDataAccess = new FormStatisticDataAccess(this.getDatabase());
 						FormStatistics fs = mFormStatisticDataAccess.get(form.getFormId());
 
-						if (fs != null) {
+						if (fs != null && new SimpleDateFormat("dd/MM/yyyy").format(new Date()).equals(fs.getDate())) {
 							form.setCount(fs.getCount());
 						} else {
 							form.setCount(0);

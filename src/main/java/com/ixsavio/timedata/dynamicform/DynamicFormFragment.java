@@ -2,12 +2,14 @@ package com.ixsavio.timedata.dynamicform;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.ixsavio.timedata.R;
+import com.ixsavio.timedata.commons.AnswerInputType;
 import com.ixsavio.timedata.commons.ControlType;
 import com.ixsavio.timedata.commons.FormMetadataResponse;
 import com.ixsavio.timedata.commons.Metadata;
@@ -99,6 +101,10 @@ public abstract class DynamicFormFragment extends Fragment {
           widget.setRegex(regex);
           widget.setRegexErrorMessage(regexErrorMessage);
           widget.refresh();
+          if (hasToggles(current)) {
+            widget.setToggles(processToggles(current));
+            widget.setToggleHandler(new FormWidgetToggleHandler());
+          }
 
           long questionId = current.getLong(SCHEMA_KEY_QUESTION_ID);
           // Preview mode disables every widget. Key-matched widgets below are disabled in either
@@ -375,7 +381,7 @@ public abstract class DynamicFormFragment extends Fragment {
         long questionId = current.getLong(SCHEMA_KEY_QUESTION_ID);
 
         if (objType.equals(ControlType.Textbox.getValue())) {
-            int inputType = current.getInt("AnswerInputType");
+            int inputType = getInputType(current.getInt("AnswerInputType"));
             widget = new FormEditText(getActivity(), name, questionId, inputType);
         } else if (objType.equals(ControlType.Combobox.getValue())) {
 
@@ -433,6 +439,33 @@ public abstract class DynamicFormFragment extends Fragment {
     }
 
     return widget;
+  }
+
+  /**
+   * The keyboard and text flags for the template's AnswerInputType; an unknown value is free text.
+   */
+  protected static int getInputType(int answerInputType) {
+    for (AnswerInputType type : AnswerInputType.values()) {
+      if (type.getValue() == answerInputType) {
+        switch (type) {
+          case Capitalized: return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+          case CapitalizedWords: return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS;
+          case CapitalizedSentences: return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+          case Number: return InputType.TYPE_CLASS_NUMBER;
+          case NumberSigned: return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED;
+          case NumberDecimal: return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
+          case NumberSignedDecimal: return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL;
+          case DateTime: return InputType.TYPE_CLASS_DATETIME;
+          case Date: return InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE;
+          case Time: return InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_TIME;
+          case Phone: return InputType.TYPE_CLASS_PHONE;
+          case Email: return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+          case Url: return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
+          default: break;
+        }
+      }
+    }
+    return InputType.TYPE_CLASS_TEXT;
   }
 
   class PriorityComparison implements Comparator<FormWidget> {

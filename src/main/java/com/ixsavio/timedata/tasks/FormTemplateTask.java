@@ -73,10 +73,10 @@ public class FormTemplateTask extends AsyncTask<Void, Void, Boolean>{
 						metadataString = "{\"MetaDatas\": " + metadataString + "}";						
 						Form currentForm = mFormDataAccess.getByFormId(formId);
 						if(currentForm != null){
-							// The file is named after the form id, and the same name is stored as
-							// the form's json path.
-							FileHelper.writeObjectInInternalStorage(DependencyInjector.instance().getContext(), String.valueOf(currentForm.getFormId()), metadataString);
-							currentForm.setJsonPath(String.valueOf(currentForm.getFormId()));									
+							// The file is named after the local row id that FormActivity opens the
+							// form with, and the same name is stored as the form's json path.
+							FileHelper.writeObjectInInternalStorage(DependencyInjector.instance().getContext(), String.valueOf(currentForm.getId()), metadataString);
+							currentForm.setJsonPath(String.valueOf(currentForm.getId()));									
 							mFormDataAccess.update(currentForm);
 						}
 					}

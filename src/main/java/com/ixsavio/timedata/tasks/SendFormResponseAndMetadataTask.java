@@ -3,6 +3,9 @@ package com.ixsavio.timedata.tasks;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.ixsavio.timedata.commons.DependencyInjector;
+import com.ixsavio.timedata.syncmanagers.SyncManager;
+
 public class SendFormResponseAndMetadataTask extends AsyncTask<Void, Void, Boolean>{
 	
 	private static final String TAG = "[" + SendFormResponseAndMetadataTask.class.getSimpleName() + "]";
@@ -26,7 +29,19 @@ public class SendFormResponseAndMetadataTask extends AsyncTask<Void, Void, Boole
 	 * */		
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		return null;
+		Boolean retValue = false;
+		try {
+			// Photos first, then the response; the local rows go once the server has it.
+			retValue = new SyncManager(DependencyInjector.instance().getContext()).syncSavedFormResponse();
+		}
+		catch(Exception e){
+			if(e != null && e.getMessage() != null){
+				Log.e(TAG, e.getMessage());
+				mErrorMessage = e.getMessage();
+			}
+			retValue = false;
+		}
+		return retValue;
 	}
 	
 	/**
