@@ -72,13 +72,19 @@ public abstract class AppTestBase {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
-    /** A registered device and a logged-in user, as the start and the login leave them. */
-    protected void loggedIn() {
+    /** A device registered as the start leaves it. */
+    protected ApplicationDataAccess deviceRegistered() {
         Map<String, Object> device = new LinkedHashMap<>();
         device.put("Id", 1L);
         server.devices.add(device);
         ApplicationDataAccess data = DependencyInjector.instance().getDB().getApplicationDataAccess();
         data.setParam(ApplicationDataAccess.DEVICE_ID, "1");
+        return data;
+    }
+
+    /** A registered device and a logged-in user, as the start and the login leave them. */
+    protected void loggedIn() {
+        ApplicationDataAccess data = deviceRegistered();
         data.setParam(ApplicationDataAccess.USER_ID, 7);
         data.setParam(ApplicationDataAccess.USER_USERNAME, USER);
         data.setParam(ApplicationDataAccess.USER_PASSWORD, PASSWORD);
