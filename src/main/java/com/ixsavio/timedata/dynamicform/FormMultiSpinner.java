@@ -51,7 +51,9 @@ public class FormMultiSpinner extends FormWidget implements MultiSpinner.MultiSp
 
     View selectedView = m_spinner.getSelectedView();
     TextView selectedTextView = (TextView)selectedView;
-    selectedTextView.setError(value);
+    // A hidden (toggled off) spinner is never laid out and has no selected view.
+    if (selectedTextView != null)
+      selectedTextView.setError(value);
   }
 
   @Override

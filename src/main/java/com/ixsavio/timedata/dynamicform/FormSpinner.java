@@ -88,10 +88,12 @@ public class FormSpinner extends FormWidget
 	@Override
 	public void setError(String error) {
 		// The selected row comes from simple_spinner_item, which is a TextView, so the cast holds.
+		// A hidden (toggled off) spinner is never laid out and has no selected view.
 		View item = this._spinner.getSelectedView();
 		TextView textItem = (TextView) item;
 		
-		textItem.setError(error);
+		if (textItem != null)
+			textItem.setError(error);
 	}
 	
 	class SelectionHandler implements AdapterView.OnItemSelectedListener
