@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.View;
@@ -19,12 +23,19 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixsavio.timedata.activities.FormActivity;
 import com.ixsavio.timedata.commons.Constants;
 import com.ixsavio.timedata.commons.DependencyInjector;
+import com.ixsavio.timedata.commons.FormImage;
+import com.ixsavio.timedata.commons.FormMetadataResponse;
+import com.ixsavio.timedata.commons.FormResponse;
+import com.ixsavio.timedata.database.DatabaseManager;
 import com.ixsavio.timedata.dynamicform.MultiSpinner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.List;
 import java.util.Map;
@@ -115,5 +126,180 @@ public class FormActivityTest extends FormTestBase {
         assertEquals("41.0082", picture.get("Latitude"));
         // Counted for today on the form list.
         assertEquals(1, DependencyInjector.instance().getDB().getFormDataAccess().getAllFormsWithJsonData().get(0).getCount());
+    }
+
+    @Test
+    public void aCameraPhotoIsShownInTheGridAndItsLabelDeletesIt() throws Exception {
+        FormActivity activity = open(formIntent(11));
+        takePhoto(activity);
+
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        assertEquals(1, adapter.getItemCount());
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
+        adapter.bindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.tv_species).performClick();
+        press(dialog("Resmi silmek istediğinize eminmisiniz?"), DialogAction.POSITIVE);
+        assertEquals(0, adapter.getItemCount());
+    }
+
+    @Test
+    public void theFormsPhotoCountsAreChecked() throws Exception {
+        String message = "Formunuza en az 1 adet en fazla 3 adet resim eklemeniz gerekmektedir.";
+        FormActivity activity = open(formIntent(11));
+        fillBuilding(activity);
+        press(save(activity, message), DialogAction.POSITIVE);
+
+        for (int i = 0; i < 4; i++) {
+            takePhoto(activity);
+        }
+        press(save(activity, message), DialogAction.POSITIVE);
+        assertTrue(server.uploads.isEmpty());
+        assertTrue(server.responses.isEmpty());
+    }
+
+    @Test
+    public void requiredAndPatternChecksStopTheSave() throws Exception {
+        FormActivity activity = open(formIntent(11));
+        takePhoto(activity);
+        choose(activity, "Bina Tipi", "Konut");
+
+        attemptSave(activity);
+        assertEquals(app.getString(R.string.error_field_required), text(activity, "Bina No").getError().toString());
+
+        text(activity, "Bina No").setText("123456");
+        attemptSave(activity);
+        assertEquals("Bina no en fazla 5 rakamdan oluşur.", text(activity, "Bina No").getError().toString());
+        assertTrue(server.responses.isEmpty());
+    }
+
+    @Test
+    public void withoutALocationTheSaveStops() throws Exception {
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        FormActivity activity = open(formIntent(12));
+        text(activity, "Bina No").setText("42");
+        text(activity, "Daire No").setText("3");
+        attemptSave(activity);
+        assertTrue(ShadowToast.showedToast("L\u00fctfen , gps kontrol\u00fc yap\u0131p tekrar deneyiniz."));
+
+        Location zero = new Location(LocationManager.GPS_PROVIDER);
+        zero.setLatitude(41.0082);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, zero);
+        activity = open(formIntent(12));
+        text(activity, "Bina No").setText("42");
+        text(activity, "Daire No").setText("3");
+        press(save(activity, app.getString(R.string.gps_error_can_not_take_point)), DialogAction.POSITIVE);
+        assertTrue(server.responses.isEmpty());
+
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        activity = open(formIntent(12));
+        press(dialog(app.getString(R.string.gps_error_can_not_take_point)), DialogAction.POSITIVE);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusalFromTheServerIsShownAndTheFormStaysOpen() throws Exception {
+        server.forms.remove(server.findForm(11));
+        FormActivity activity = open(formIntent(11));
+        fillBuilding(activity);
+        takePhoto(activity);
+
+        press(save(activity, "Form bulunamadı: 11"), DialogAction.POSITIVE);
+        assertFalse(activity.isFinishing());
+        assertTrue(server.responses.isEmpty());
+    }
+
+    @Test
+    public void afterALostConnectionTheResponseIsSavedLocally() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil(() -> "1".equals(DependencyInjector.instance().getDB().getApplicationDataAccess().getAppData("appstatu")));
+
+        FormActivity activity = open(formIntent(11));
+        fillBuilding(activity);
+        takePhoto(activity);
+        save(activity, saved());
+
+        assertFalse(server.requests.contains("UploadFile") || server.requests.contains("PostForm"));
+        DatabaseManager db = DependencyInjector.instance().getDB();
+        FormResponse response = db.getFormResponseDataAccess().getAll().get(0);
+        assertEquals(activity.getFormId(), response.getFormId());
+        assertEquals(activity.getRefNo(), response.getRefNo());
+        List<FormMetadataResponse> answers = db.getFormMetadataResponseDataAccess().getAllFormMetadataResponsesByFormResponseId(response.getId());
+        assertEquals(5, answers.size());
+        assertEquals("42", answers.get(0).getResponse());
+        List<FormImage> images = db.getFormImageDataAccess().getAllByFormResponseId(response.getId());
+        assertTrue(new File(images.get(0).getPath()).isFile());
+        assertEquals("41.0082", images.get(0).getLatitude());
+    }
+
+    private FormActivity savedBuilding() throws Exception {
+        FormActivity activity = open(formIntent(11));
+        fillBuilding(activity);
+        takePhoto(activity);
+        return activity;
+    }
+
+    @Test
+    public void afterARelatedFormYesReopensItKeyedAndNoOpensTheRelatedForm() throws Exception {
+        FormActivity activity = savedBuilding();
+        press(save(activity, saved()), DialogAction.POSITIVE);
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        assertTrue(activity.isFinishing());
+        assertEquals("42", again.getStringExtra("PrimaryKeyValue"));
+        assertEquals(11, again.getLongExtra("RelatedFormId", 0));
+        activity = open(again);
+        assertEquals("42", text(activity, "Bina No").getText().toString());
+        assertFalse(text(activity, "Bina No").isEnabled());
+
+        activity = savedBuilding();
+        press(save(activity, saved()), DialogAction.NEGATIVE);
+        Intent related = shadowOf(activity).getNextStartedActivity();
+        assertEquals(formIntent(12).getLongExtra(Constants.FORM_ID, 0), related.getLongExtra(Constants.FORM_ID, -1));
+        FormActivity flat = open(related);
+        assertEquals("42", text(flat, "Bina No").getText().toString());
+        assertFalse(text(flat, "Bina No").isEnabled());
+        text(flat, "Daire No").setText("3A");
+        press(save(flat, app.getString(R.string.fromresponse_saved)), DialogAction.POSITIVE);
+        Map<String, Object> response = server.responses.get(2);
+        assertEquals("12", response.get("FormId"));
+        assertEquals("true", response.get("HasRelation"));
+        assertEquals("42", response.get("ForeignKeyValue"));
+        // Yes after the related form opens a new one of the form it came from.
+        Intent next = shadowOf(flat).getNextStartedActivity();
+        assertEquals(formIntent(11).getLongExtra(Constants.FORM_ID, 0), next.getLongExtra(Constants.FORM_ID, -1));
+        assertNull(next.getStringExtra("ForeignKeyValue"));
+
+        activity = savedBuilding();
+        press(save(activity, saved()), DialogAction.NEUTRAL);
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutADownloadedRelatedFormOrWithoutARelationYesOpensAnEmptyCopy() throws Exception {
+        FormActivity flat = open(formIntent(12));
+        text(flat, "Bina No").setText("7");
+        text(flat, "Daire No").setText("1");
+        press(save(flat, app.getString(R.string.fromresponse_saved)), DialogAction.POSITIVE);
+        assertEquals(flat.getIntent().getExtras().toString(), shadowOf(flat).getNextStartedActivity().getExtras().toString());
+        assertTrue(flat.isFinishing());
+
+        flat = open(formIntent(12));
+        text(flat, "Bina No").setText("7");
+        text(flat, "Daire No").setText("2");
+        press(save(flat, app.getString(R.string.fromresponse_saved)), DialogAction.NEGATIVE);
+        assertNull(shadowOf(flat).getNextStartedActivity());
+        assertTrue(flat.isFinishing());
+
+        Intent building = formIntent(11);
+        DependencyInjector.instance().getDB().getFormDataAccess().deleteByFormId(12);
+        FormActivity activity = open(building);
+        fillBuilding(activity);
+        takePhoto(activity);
+        press(save(activity, app.getString(R.string.fromresponse_saved_error1)), DialogAction.POSITIVE);
+        assertEquals(building.getLongExtra(Constants.FORM_ID, 0), shadowOf(activity).getNextStartedActivity().getLongExtra(Constants.FORM_ID, -1));
     }
 }

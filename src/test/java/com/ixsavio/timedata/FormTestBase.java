@@ -109,16 +109,28 @@ public abstract class FormTestBase extends AppTestBase {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, output);
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(activity).getNextStartedActivity();
         waitUntil(() -> true);
     }
 
     /** Taps save and confirms, then waits for the dialog that ends the save. */
     protected static MaterialDialog save(FormActivity activity, String content) {
+        confirmSave(activity);
+        return dialog(content);
+    }
+
+    /** Taps save and confirms, then waits until the save stops without a closing dialog. */
+    protected static void attemptSave(FormActivity activity) {
+        MaterialDialog confirm = confirmSave(activity);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != confirm && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static MaterialDialog confirmSave(FormActivity activity) {
         activity.findViewById(R.id.fab_save).performClick();
         waitUntil(() -> true);
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
-        return dialog(content);
+        return confirm;
     }
 
     protected static MaterialDialog dialog(String content) {

@@ -233,7 +233,7 @@ public abstract class DynamicFormFragment extends Fragment {
 
     /**
      * UI updates are posted with runOnUiThread, so this can be called off the main thread. The
-     * clear for a widget is queued before its required error, so the error survives.
+     * clear for a widget is queued before its required or pattern error, so the error survives.
      */
     public boolean checkControls() {
 
@@ -264,6 +264,14 @@ public abstract class DynamicFormFragment extends Fragment {
 
                     retVal = false;
                 } else if (!formWidgetElement.isValid()) {
+
+                    // Shown again, since the clear above would hide it.
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            formWidgetElement.setError(formWidgetElement.getRegexErrorMessage());
+                        }
+                    });
+
                     retVal = false;
                 }
             }
