@@ -184,9 +184,10 @@ public class SavedResponsesTest extends FormTestBase {
         image.setPath(orphan.getPath());
         db().getFormImageDataAccess().save(image);
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = (ListView) main.findViewById(R.id.response_list);
 
-        waitUntil(() -> !orphan.exists());
+        waitUntil(() -> !orphan.exists() && server.responses.size() == 1 && list.getAdapter().getCount() == 0);
         assertFalse(orphan.getParentFile().exists());
         assertTrue(kept.exists());
     }
