@@ -259,6 +259,7 @@ public class FormActivityTest extends FormTestBase {
         Intent related = shadowOf(activity).getNextStartedActivity();
         assertEquals(formIntent(12).getLongExtra(Constants.FORM_ID, 0), related.getLongExtra(Constants.FORM_ID, -1));
         FormActivity flat = open(related);
+        assertEquals("v.1.0.0.3", ((TextView) flat.findViewById(R.id.app_version)).getText().toString());
         assertEquals("42", text(flat, "Bina No").getText().toString());
         assertFalse(text(flat, "Bina No").isEnabled());
         text(flat, "Daire No").setText("3A");

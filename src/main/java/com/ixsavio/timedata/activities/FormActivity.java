@@ -843,6 +843,7 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
                                                                                                         // the form identity is replaced by the related
                                                                                                         // form's.
                                                                                                         bundle.putString("formName", finalRelatedForm.getName());
+                                                                                                        bundle.putString("formVersion", finalRelatedForm.getVersion());
                                                                                                         bundle.putLong("formId", finalRelatedForm.getId());
                                                                                                         bundle.putLong("photoCount", finalRelatedForm.getRequiredMinPhotosCount());
                                                                                                         bundle.putLong("formCount", finalRelatedForm.getRequiredFormsCount());
