@@ -133,12 +133,9 @@ public class FormActivityTest extends FormTestBase {
         FormActivity activity = open(formIntent(11));
         takePhoto(activity);
 
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.Adapter adapter = ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
         assertEquals(1, adapter.getItemCount());
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
-        adapter.bindViewHolder(holder, 0);
-        holder.itemView.findViewById(R.id.tv_species).performClick();
+        firstPhotoLabel(activity).performClick();
         press(dialog("Resmi silmek istediğinize eminmisiniz?"), DialogAction.POSITIVE);
         assertEquals(0, adapter.getItemCount());
     }

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -104,13 +105,27 @@ public abstract class FormTestBase extends AppTestBase {
 
         activity.findViewById(R.id.fab_capturefromcamera).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream output = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, output);
-        }
+        writePhoto(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         shadowOf(activity).getNextStartedActivity();
         waitUntil(() -> true);
+    }
+
+    /** A small JPEG, as a camera writes it. */
+    protected static File writePhoto(File file) throws Exception {
+        try (FileOutputStream output = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, output);
+        }
+        return file;
+    }
+
+    /** The label under the first photo of the grid on page 1. */
+    protected static TextView firstPhotoLabel(Activity activity) {
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
+        adapter.bindViewHolder(holder, 0);
+        return (TextView) holder.itemView.findViewById(R.id.tv_species);
     }
 
     /** Taps save and confirms, then waits for the dialog that ends the save. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,11 +36,7 @@ import java.util.Map;
 public class SavedResponsesTest extends FormTestBase {
 
     private File photo(String folder) throws Exception {
-        File file = new File(FileHelper.getImagePublicDirectory(folder), "img_" + System.nanoTime() + ".jpg");
-        try (FileOutputStream output = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, output);
-        }
-        return file;
+        return writePhoto(new File(FileHelper.getImagePublicDirectory(folder), "img_" + System.nanoTime() + ".jpg"));
     }
 
     private FormMetadataResponse answer(long questionId, String response, String secret) {
@@ -105,12 +99,8 @@ public class SavedResponsesTest extends FormTestBase {
         assertFalse(text(preview, "Bina No").isEnabled());
         assertEquals("Konut", ((Spinner) answer(preview, "Bina Tipi")).getSelectedItem());
         assertFalse(answer(preview, "Bina Tipi").isEnabled());
-        RecyclerView grid = (RecyclerView) preview.findViewById(R.id.recycler_view);
-        RecyclerView.Adapter adapter = grid.getAdapter();
-        assertEquals(1, adapter.getItemCount());
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
-        adapter.bindViewHolder(holder, 0);
-        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.tv_species)).getText().toString());
+        assertEquals(1, ((RecyclerView) preview.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals("", firstPhotoLabel(preview).getText().toString());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.ixsavio.timedata.activities;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -101,14 +100,9 @@ public class MainActivity extends AppCompatActivity implements ITaskClient, ICha
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Asked again while any is denied, started once all are granted.
         if (requestCode == Constants.ALL_REQUEST_CODE) {
-            for (int result : grantResults) {
-                if (result == PackageManager.PERMISSION_DENIED) {
-                    checkPermisions();
-                    return;
-                }
-            }
-            new ApplicationStartTask(this, this, this).execute();
+            checkPermisions();
         }
     }
 

@@ -224,7 +224,7 @@ public class FormDataAccess extends BaseDataAccess {
 						FormStatisticDataAccess mFormStatisticDataAccess = new FormStatisticDataAccess(this.getDatabase());
 						FormStatistics fs = mFormStatisticDataAccess.get(form.getFormId());
 
-						if (fs != null && new SimpleDateFormat("dd/MM/yyyy").format(new Date()).equals(fs.getDate())) {
+						if (fs != null && new SimpleDateFormat(FormStatisticDataAccess.DATE_PATTERN).format(new Date()).equals(fs.getDate())) {
 							form.setCount(fs.getCount());
 						} else {
 							form.setCount(0);

@@ -26,6 +26,11 @@ public class FormStatisticDataAccess extends BaseDataAccess {
 	public static final String KEY_FORMSTATISTICS_DATE = "date";
 	public static final String KEY_FORMSTATISTICS_COUNT = "formcount";
 	
+	/**
+	 * The day a row counts for, as stored in its date column.
+	 */
+	public static final String DATE_PATTERN = "dd/MM/yyyy";
+
 	private static final String TAG = "[" + FormStatisticDataAccess.class.getSimpleName() + "]";
 	
 	public FormStatisticDataAccess(SQLiteDatabase _database)
@@ -79,7 +84,7 @@ public class FormStatisticDataAccess extends BaseDataAccess {
 			// Dates are compared as plain text, so stored and current values must share this exact
 			// dd/MM/yyyy pattern. Any other pattern makes every existing row count as an old day
 			// and get deleted.
-			SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd/MM/yyyy");
+			SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(DATE_PATTERN);
 			String strDate = DATE_FORMAT.format(new Date());
 			
 			// clean old statistics
