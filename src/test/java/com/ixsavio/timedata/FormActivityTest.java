@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.View;
@@ -208,8 +209,9 @@ public class FormActivityTest extends FormTestBase {
     }
 
     @Test
-    public void afterALostConnectionTheResponseIsSavedLocally() throws Exception {
+    public void afterALostConnectionTheResponseIsSavedLocallyAndOnceBackOnTheServer() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitUntil(() -> "1".equals(DependencyInjector.instance().getDB().getApplicationDataAccess().getAppData("appstatu")));
@@ -230,6 +232,13 @@ public class FormActivityTest extends FormTestBase {
         List<FormImage> images = db.getFormImageDataAccess().getAllByFormResponseId(response.getId());
         assertTrue(new File(images.get(0).getPath()).isFile());
         assertEquals("41.0082", images.get(0).getLatitude());
+
+        shadowOf(connectivity).setActiveNetworkInfo(connected);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil(() -> "0".equals(db.getApplicationDataAccess().getAppData("appstatu")));
+        save(savedBuilding(), saved());
+        assertEquals(1, server.responses.size());
+        assertEquals(1, db.getFormResponseDataAccess().getAll().size());
     }
 
     private FormActivity savedBuilding() throws Exception {

@@ -21,8 +21,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
             boolean isConnected = netInfo != null && netInfo.isConnectedOrConnecting();
 
-            // Only a lost connection is acted on: the stored "appstatu" flag is set to "1" and
-            // listeners are notified.
+            // A lost connection sets the stored "appstatu" flag to "1" and notifies listeners;
+            // a connection sets it back to "0", so saves go to the server again.
             if( !isConnected )
             {
                 DatabaseManager dbManager = DependencyInjector.instance().getDB();
@@ -31,6 +31,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
                 Intent appStatu = new Intent("com.ixsavio.timedata.SYSTEM_APP_STATU");
                 context.sendBroadcast(appStatu);
+            } else {
+                DependencyInjector.instance().getDB().getApplicationDataAccess().setAppData("appstatu", "0");
             }
         } catch( Exception e ){
             e.printStackTrace();
