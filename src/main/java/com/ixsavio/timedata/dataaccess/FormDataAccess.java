@@ -212,6 +212,7 @@ public class FormDataAccess extends BaseDataAccess {
 		String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE " + KEY_JSONPATH + " is not null ";
 
 		Cursor cursor = null;
+		String today = new SimpleDateFormat(FormStatisticDataAccess.DATE_PATTERN).format(new Date());
 
 		try {
 			cursor = this.getDatabase().rawQuery(selectQuery, null);
@@ -224,7 +225,7 @@ public class FormDataAccess extends BaseDataAccess {
 						FormStatisticDataAccess mFormStatisticDataAccess = new FormStatisticDataAccess(this.getDatabase());
 						FormStatistics fs = mFormStatisticDataAccess.get(form.getFormId());
 
-						if (fs != null && new SimpleDateFormat(FormStatisticDataAccess.DATE_PATTERN).format(new Date()).equals(fs.getDate())) {
+						if (fs != null && today.equals(fs.getDate())) {
 							form.setCount(fs.getCount());
 						} else {
 							form.setCount(0);
