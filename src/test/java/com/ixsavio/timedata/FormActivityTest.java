@@ -3,15 +3,19 @@ package com.ixsavio.timedata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.View;
@@ -24,14 +28,21 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixsavio.timedata.activities.FormActivity;
 import com.ixsavio.timedata.commons.Constants;
 import com.ixsavio.timedata.commons.DependencyInjector;
+import com.ixsavio.timedata.commons.Form;
 import com.ixsavio.timedata.commons.FormImage;
 import com.ixsavio.timedata.commons.FormMetadataResponse;
 import com.ixsavio.timedata.commons.FormResponse;
+import com.ixsavio.timedata.dataaccess.FormDataAccess;
 import com.ixsavio.timedata.database.DatabaseManager;
 import com.ixsavio.timedata.dynamicform.MultiSpinner;
+import com.ixsavio.timedata.fragments.FormFragment;
+import com.ixsavio.timedata.fragments.ImageFragment;
+import com.ixsavio.timedata.tasks.FormSaveTask;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +65,7 @@ public class FormActivityTest extends FormTestBase {
     }
 
     @Test
-    public void questionsFollowTheTemplate() {
+    public void questionsFollowTheTemplate() throws Exception {
         FormActivity activity = open(formIntent(11));
         ViewGroup form = (ViewGroup) find(activity.getWindow().getDecorView(), "RefNo").getParent().getParent();
 
@@ -75,6 +86,14 @@ public class FormActivityTest extends FormTestBase {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         waitUntil(() -> true);
         assertEquals("Gıda, Hizmet", activities.getSelectedItem().toString());
+
+        // Two questions of the same order keep the template's order.
+        server.questions.get("12").get(2).put("QuestionOrder", 2);
+        DependencyInjector.instance().getDB().getFormDataAccess().deleteByFormId(12);
+        formsSynced();
+        form = (ViewGroup) find(open(formIntent(12)).getWindow().getDecorView(), "RefNo").getParent().getParent();
+        assertEquals("Daire No", ((TextView) ((ViewGroup) form.getChildAt(2)).getChildAt(0)).getText().toString());
+        assertEquals("Oturum Durumu", ((TextView) ((ViewGroup) form.getChildAt(3)).getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -132,7 +151,15 @@ public class FormActivityTest extends FormTestBase {
     @Test
     public void aCameraPhotoIsShownInTheGridAndItsLabelDeletesIt() throws Exception {
         FormActivity activity = open(formIntent(11));
-        takePhoto(activity);
+        takePhoto(activity, 3000, 1000);
+
+        // Brought near 2,000,000 pixels in the photo's own shape.
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(((ImageFragment) pager.getAdapter().instantiateItem(pager, 1)).getItems().get(0).getPath(), size);
+        assertEquals(2449, size.outWidth);
+        assertEquals(816, size.outHeight);
 
         RecyclerView.Adapter adapter = ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
         assertEquals(1, adapter.getItemCount());
@@ -153,6 +180,17 @@ public class FormActivityTest extends FormTestBase {
         }
         press(save(activity, message), DialogAction.POSITIVE);
         assertTrue(server.uploads.isEmpty());
+        assertTrue(server.responses.isEmpty());
+
+        // A minimum with no maximum.
+        FormDataAccess forms = DependencyInjector.instance().getDB().getFormDataAccess();
+        Form flat = forms.getByFormId(12);
+        flat.setRequiredMinPhotosCount(1);
+        forms.update(flat);
+        activity = open(formIntent(12));
+        text(activity, "Bina No").setText("42");
+        text(activity, "Daire No").setText("3");
+        press(save(activity, "Formunuza en az 1 adet resim eklemeniz gerekmektedir."), DialogAction.POSITIVE);
         assertTrue(server.responses.isEmpty());
     }
 
@@ -194,6 +232,33 @@ public class FormActivityTest extends FormTestBase {
         activity = open(formIntent(12));
         press(dialog(app.getString(R.string.gps_error_can_not_take_point)), DialogAction.POSITIVE);
         assertTrue(activity.isFinishing());
+
+        // A denied location permission is not asked again; the form closes the same way.
+        shadowOf(app).denyPermissions(Constants.ALL_LOCATION_PERMISSIONS);
+        activity = Robolectric.buildActivity(FormActivity.class, formIntent(12)).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        press(dialog(app.getString(R.string.gps_error_can_not_take_point)), DialogAction.POSITIVE);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theSaveTaskChecksTheFormAndHandsOnTheResponse() {
+        FormActivity activity = open(formIntent(12));
+        text(activity, "Bina No").setText("42");
+        text(activity, "Daire No").setText("3");
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        Object[] result = new Object[2];
+        new FormSaveTask(activity, (isSuccess, isCancelled, taskName, message, resultObject) -> {
+            result[0] = isSuccess;
+            result[1] = resultObject;
+        }, null, (FormFragment) pager.getAdapter().instantiateItem(pager, 0)).execute();
+        waitUntil(() -> result[0] != null);
+        assertEquals(true, result[0]);
+        assertEquals("41.0082", ((FormResponse) result[1]).getLatitude());
+        assertEquals("1", ((FormResponse) result[1]).getDeviceId());
     }
 
     @Test

@@ -95,8 +95,12 @@ public abstract class FormTestBase extends AppTestBase {
         text(activity, "Açıklama").setText("Köşe bina");
     }
 
-    /** A camera app on the device, that writes a photo where it is told. */
     protected void takePhoto(FormActivity activity) throws Exception {
+        takePhoto(activity, 64, 48);
+    }
+
+    /** A camera app on the device, that writes a photo of this size where it is told. */
+    protected void takePhoto(FormActivity activity, int width, int height) throws Exception {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
@@ -105,16 +109,16 @@ public abstract class FormTestBase extends AppTestBase {
 
         activity.findViewById(R.id.fab_capturefromcamera).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        writePhoto(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        writePhoto(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), width, height);
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         shadowOf(activity).getNextStartedActivity();
         waitUntil(() -> true);
     }
 
-    /** A small JPEG, as a camera writes it. */
-    protected static File writePhoto(File file) throws Exception {
+    /** A JPEG, as a camera writes it. */
+    protected static File writePhoto(File file, int width, int height) throws Exception {
         try (FileOutputStream output = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, output);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, output);
         }
         return file;
     }

@@ -36,7 +36,7 @@ import java.util.Map;
 public class SavedResponsesTest extends FormTestBase {
 
     private File photo(String folder) throws Exception {
-        return writePhoto(new File(FileHelper.getImagePublicDirectory(folder), "img_" + System.nanoTime() + ".jpg"));
+        return writePhoto(new File(FileHelper.getImagePublicDirectory(folder), "img_" + System.nanoTime() + ".jpg"), 64, 48);
     }
 
     private FormMetadataResponse answer(long questionId, String response, String secret) {
@@ -157,9 +157,16 @@ public class SavedResponsesTest extends FormTestBase {
         assertTrue(server.responses.isEmpty());
         stillWaiting(saved);
 
-        // The form was removed here too, by the form list sync.
+        // The form was removed here too, by the form list sync, and then saved again under a new
+        // local id: a response saved after that is still sent.
+        server.reset();
         db().getFormDataAccess().deleteByFormId(11);
         assertEquals("false", send()[0]);
+        stillWaiting(saved);
+        formsSynced();
+        savedOffline();
+        send();
+        assertEquals(1, server.responses.size());
         stillWaiting(saved);
     }
 

@@ -1,19 +1,23 @@
 package com.ixsavio.timedata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.ixsavio.timedata.activities.LoginActivity;
 import com.ixsavio.timedata.activities.MainActivity;
 import com.ixsavio.timedata.commons.DependencyInjector;
 import com.ixsavio.timedata.dataaccess.ApplicationDataAccess;
+import com.ixsavio.timedata.tasks.ApplicationStartTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
@@ -46,5 +50,26 @@ public class StartTest extends AppTestBase {
         waitUntil(() -> ShadowToast.showedToast(gpsError));
         assertTrue(server.devices.isEmpty());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDeniedLocationPermissionIsNotAskedAgainAndTheStartSaysSo() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.gps_error_can_not_take_point)));
+        assertTrue(server.devices.isEmpty());
+    }
+
+    @Test
+    public void theStartTaskRunsWithoutAProgressClient() {
+        hostHasLocation();
+        Boolean[] result = new Boolean[1];
+        new ApplicationStartTask(app, (isSuccess, isCancelled, taskName, message, resultObject) -> result[0] = isSuccess, null).execute();
+        waitUntil(() -> result[0] != null);
+        assertTrue(result[0]);
+        assertEquals("1", DependencyInjector.instance().getDB().getApplicationDataAccess().getAppData(ApplicationDataAccess.DEVICE_ID));
     }
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Point;
 import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -20,7 +20,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -157,8 +156,8 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
 
     /**
      * On API 23 and above, loading waits for all location permissions, using request code 0, and
-     * continues in onRequestPermissionsResult. Below API 23 it loads at once. Exceptions are only
-     * logged, which leaves the form unloaded.
+     * continues in onRequestPermissionsResult, which does not ask again. Below API 23 it loads at
+     * once. Exceptions are only logged, which leaves the form unloaded.
      */
     protected void checkPermisions() {
         try {
@@ -194,10 +193,11 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
                         break;
                     }
                 }
+                // A denial is not asked again: the form closes as it does without a location.
                 if (result) {
                     onLoad();
                 } else {
-                    checkPermisions();
+                    onLocationNotFound();
                 }
 
                 break;
@@ -367,20 +367,15 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
                 options.inSampleSize = scale;
                 pic = BitmapFactory.decodeFile(photoPath, options);
 
-                // resize to desired dimensions
-                Display display = getWindowManager().getDefaultDisplay();
-                Point size = new Point();
-                display.getSize(size);
-                // Width and height are taken from size.y and size.x, so a portrait screen yields a
-                // landscape target shape. The final aspect follows the screen, not the photo.
-                int width = size.y;
-                int height = size.x;
+                // resize to desired dimensions, keeping the photo's own aspect
+                int width = pic.getWidth();
+                int height = pic.getHeight();
 
                 Log.d("TAG", "1th scale operation dimenions - width: " + width + ", height: " + height);
 
-                // These solve x*y = 2e6 with x/y = width/height. For a 1080x1920 screen,
-                // width=1920 and height=1080, y = sqrt(2e6/1.778) ≈ 1060 and x ≈ 1885, which gives
-                // a 1885x1060 bitmap of about 2.0e6 pixels.
+                // These solve x*y = 2e6 with x/y = width/height. For a 1920x1080 photo,
+                // y = sqrt(2e6/1.778) ≈ 1060 and x ≈ 1885, which gives a 1885x1060 bitmap of about
+                // 2.0e6 pixels.
                 double y = Math.sqrt(targetTotal / ((double) width / height));
                 double x = (y / height) * width;
 
@@ -394,8 +389,11 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
                 pic.recycle();
                 pic = null;
                 FileOutputStream fos = new FileOutputStream(photoPath);
-                fos.write(byteArray);
-                fos.close();
+                try {
+                    fos.write(byteArray);
+                } finally {
+                    fos.close();
+                }
                 System.gc();
             }
             Log.d("TAG", "bitmap size - width: " + pic.getWidth() + ", height: " + pic.getHeight());
@@ -979,7 +977,7 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
 
                                                                             MaterialDialog.Builder materialBuilder = new MaterialDialog.Builder(activity)
                                                                                     .title(getResources().getString(R.string.app_name))
-                                                                                    .content(saverResult.getErrors().toString())
+                                                                                    .content(saverResult.getErrors() != null ? saverResult.getErrors().toString() : getResources().getString(R.string.error_unknow_exception))
                                                                                     .positiveText(getResources().getString(android.R.string.ok))
                                                                                     .cancelable(false)
                                                                                     .callback(new MaterialDialog.ButtonCallback() {
@@ -1050,13 +1048,13 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
     }
 
     /**
-     * Checks limits only when both the minimum and the maximum are above 0. If either is 0, any
-     * number of photos passes. With min 2 and max 5, counts 2 to 5 pass, while 1 or 6 fail.
+     * A minimum or a maximum of 0 sets no limit on that side. With min 2 and max 5, counts 2 to 5
+     * pass, while 1 or 6 fail; with min 2 and max 0, any count from 2 passes.
      */
     protected boolean checkTempFolderForImageCount() {
         boolean retVal = true;
 
-        if (mForm.getRequiredMinPhotosCount() > 0 && mForm.getRequiredMaxPhotosCount() > 0) {
+        if (mForm.getRequiredMinPhotosCount() > 0 || mForm.getRequiredMaxPhotosCount() > 0) {
 
             FileHelper.getImagePublicDirectory("Temp");
             ImageFragment imageFragment = (ImageFragment) pager.getAdapter().instantiateItem(pager, 1);
@@ -1082,6 +1080,17 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
             super.onBackPressed();
             overridePendingTransition(R.anim.fade_forward, R.anim.slide_out_right);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The location listeners that onLoad started stop with the form.
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        if (mGPSHelper != null)
+            locationManager.removeUpdates(mGPSHelper);
+        if (mLocator != null)
+            locationManager.removeUpdates(mLocator);
+        super.onDestroy();
     }
 
     @Override

@@ -100,9 +100,13 @@ public class MainActivity extends AppCompatActivity implements ITaskClient, ICha
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Asked again while any is denied, started once all are granted.
+        // Started once all are granted; a denial is not asked again, the start stops and says so.
         if (requestCode == Constants.ALL_REQUEST_CODE) {
-            checkPermisions();
+            if (new AppPermissions(this).hasPermission(Constants.ALL_LOCATION_PERMISSIONS)) {
+                checkPermisions();
+            } else {
+                showMessage(getString(R.string.gps_error_can_not_take_point));
+            }
         }
     }
 

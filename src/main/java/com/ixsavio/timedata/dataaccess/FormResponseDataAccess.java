@@ -164,13 +164,17 @@ public class FormResponseDataAccess extends BaseDataAccess {
 	}
 	
 	/**
-	 * No try/catch here, so database errors reach the caller.
+	 * No catch here, so database errors reach the caller; the statement is closed either way.
 	 */
 	public long count() {
 		String sql = "SELECT COUNT(*) FROM " + TABLE_NAME;
 		SQLiteStatement statement = mDatabase.compileStatement(sql);
-		long count = statement.simpleQueryForLong();
-		return count;
+		try {
+			long count = statement.simpleQueryForLong();
+			return count;
+		} finally {
+			statement.close();
+		}
 	}
 	
 	protected FormResponse fill(Cursor c) {

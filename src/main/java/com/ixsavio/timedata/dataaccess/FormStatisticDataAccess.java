@@ -98,6 +98,7 @@ public class FormStatisticDataAccess extends BaseDataAccess {
 			
 			if(dataCount.getCount() > 0 && dataCount.getColumnCount() > 0)
 				rowCount = dataCount.getInt(0);
+			dataCount.close();
 			
 			if(rowCount > 0) {
 				FormStatistics fs = get(formId);

@@ -145,7 +145,8 @@ public abstract class DynamicFormFragment extends Fragment {
       Log.i("MakeMachine", e.getMessage());
     }
 
-    // Orders widgets by ascending QuestionOrder.
+    // Orders widgets by ascending QuestionOrder; questions of the same order keep the template's
+    // order.
     Collections.sort(_widgets, new PriorityComparison());
 
     _container = new LinearLayout(getActivity());
@@ -480,7 +481,7 @@ public abstract class DynamicFormFragment extends Fragment {
 
     @Override
     public int compare(FormWidget item1, FormWidget item2) {
-      return item1.getPriority() > item2.getPriority() ? 1 : -1;
+      return Integer.compare(item1.getPriority(), item2.getPriority());
     }
   }
 

@@ -7,12 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.ixsavio.timedata.R;
 import com.ixsavio.timedata.activities.FormActivity;
 import com.ixsavio.timedata.activities.FormResponseActivity;
 import com.ixsavio.timedata.core.FileHelper;
 import com.ixsavio.timedata.dynamicform.DynamicFormData;
 import com.ixsavio.timedata.dynamicform.DynamicFormFragment;
 import com.ixsavio.timedata.dynamicform.FormResult;
+import com.devspark.appmsg.AppMsg;
 import com.gc.materialdesign.views.ScrollView;
 
 public class FormFragment extends DynamicFormFragment
@@ -46,13 +48,14 @@ public class FormFragment extends DynamicFormFragment
         }
 
         // The form definition is stored under the form id as its file name. Any read failure,
-        // including a missing file, leaves the form text empty.
+        // including a missing file, leaves the form text empty and is shown as an alert.
         try {
 
             Object obj = FileHelper.readObjectFromInternalStorage( getActivity(), String.valueOf(formId) );
             jsonForm = obj.toString();
 
         } catch( Exception e ){
+            AppMsg.makeText(getActivity(), R.string.error_unknow_exception, AppMsg.STYLE_ALERT).show();
         }
 
         // The generated form is placed inside a ScrollView so long forms can scroll.

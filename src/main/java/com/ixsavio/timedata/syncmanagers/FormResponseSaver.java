@@ -2,6 +2,7 @@ package com.ixsavio.timedata.syncmanagers;
 
 import android.content.Context;
 
+import com.ixsavio.timedata.R;
 import com.ixsavio.timedata.commands.Command;
 import com.ixsavio.timedata.commands.FileUploadCommand;
 import com.ixsavio.timedata.commands.FormResponseSaveCommand;
@@ -79,7 +80,9 @@ public class FormResponseSaver implements IFormResponseSaver {
                         retValue.setIsSuccesss(true);
                     }
                     else {
-                        retValue.setErrors(result.getErrors());
+                        // Without a reply, or without errors in it, the failure carries the
+                        // unknown-error text.
+                        retValue.setErrors(result != null && result.getErrors() != null ? result.getErrors() : mContext.getString(R.string.error_unknow_exception));
                         retValue.setIsSuccesss(false);
                         break;
                     }

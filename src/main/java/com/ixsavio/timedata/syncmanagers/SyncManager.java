@@ -172,8 +172,8 @@ public class SyncManager {
      */
     public boolean syncSavedFormResponse() throws Exception {
 
-        // True only when there were no saved responses, or when every response was sent and
-        // deleted.
+        // True when there were no saved responses, or when at least one was sent and none failed.
+        // A response whose form row is gone is skipped and kept.
         boolean retValue = false;
         User u = DependencyInjector.instance().getCurrentUser();
 
@@ -202,6 +202,10 @@ public class SyncManager {
 
                     // Gönderilecek formun üretilmesi, bunun için form objesi formId ile elde ediliyor
                     Form form = mFormDataAccess.getById(localFormId);
+                    // Its form row is gone (removed, or saved again under a new local id): the
+                    // response stays stored and the next ones are still sent.
+                    if (form == null)
+                        continue;
 
                     // Yerel id sıfırlanıyor, formId sunucudaki form id si ile değiştiriliyor
                     formResponse.setId(0L);

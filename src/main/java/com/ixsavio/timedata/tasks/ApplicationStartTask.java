@@ -75,7 +75,7 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
     	mHasGpsError = !checkGps();
     	
     	//Gps kontrolü burada yapýlýyor ve caller'a bu iþlem yapýldý bilgisi aktarýlýyor.
-    	if(mITaskClient != null){
+    	if(mIChangedTaskClient != null){
     		// Runs on the UI thread before the background step. Progress 20 is sent whatever the
     		// GPS result was.
     		mIChangedTaskClient.onProgressUpdate(20, "Gps kontrol edildi.");
@@ -100,11 +100,11 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
 			if (!mHasGpsError) {
 				//Dependeny initialize etme iþlemleri.
 				DependencyInjector.instance().setContext(mContext);
-				if(mITaskClient != null){
+				if(mIChangedTaskClient != null){
 					mIChangedTaskClient.onProgressUpdate(50, "");
 				}
 				
-				if(mITaskClient != null){
+				if(mIChangedTaskClient != null){
     	    		mIChangedTaskClient.onProgressUpdate(60, "");
     	    	}
 				// setContext runs first, so the injector already has a context when the database
@@ -116,7 +116,7 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
 				// An empty or missing "dId" means the device has not registered yet. A stored
 				// value skips registration and succeeds at once.
 				deviceId = applicationDataAccess.getAppData("dId");
-				if(mITaskClient != null){
+				if(mIChangedTaskClient != null){
     	    		mIChangedTaskClient.onProgressUpdate(80, "");
     	    	}
 				
@@ -138,7 +138,7 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
 					
 					//Servisten bilgi gelmiþse ve baþarýlýysa.
 					if(result != null && result.getIsSuccess()){
-						if(mITaskClient != null){
+						if(mIChangedTaskClient != null){
 	        	    		mIChangedTaskClient.onProgressUpdate(90, "");
 	        	    	}
 
@@ -152,12 +152,12 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
 						applicationDataAccess.setParam("dId", String.valueOf(returnDevice.getId()));
 						retValue = true;
 						
-						if(mITaskClient != null){
+						if(mIChangedTaskClient != null){
 	        	    		mIChangedTaskClient.onProgressUpdate(100, "");
 	        	    	}
 					}
 					else{
-						if(result.getErrors() != null){
+						if(result != null && result.getErrors() != null){
 							mErrorMessage = result.getErrors().toString();
 						}
 						else{
@@ -167,7 +167,7 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
 				} else {
 					retValue = true;
 
-					if(mITaskClient != null){
+					if(mIChangedTaskClient != null){
 	    	    		mIChangedTaskClient.onProgressUpdate(100, "");
 	    	    	}
 				}
@@ -228,7 +228,7 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
     			}
     			catch(Exception e){
         			mGpsErrorMessagge = mContext.getResources().getString(R.string.gps_disabled);
-    	    		if(mITaskClient != null){
+    	    		if(mIChangedTaskClient != null){
     	    			mIChangedTaskClient.onExceptionFromTask("gps", 0, mGpsErrorMessagge);
     	    		}
         		}
@@ -240,7 +240,7 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
     				// id 1 and an empty message.
     				if (latitude == 0.0 || longtitude == 0.0) {
     					mGpsErrorMessagge = "";
-    	    			if(mITaskClient != null){
+    	    			if(mIChangedTaskClient != null){
         	    			mIChangedTaskClient.onExceptionFromTask("gps", 1, mGpsErrorMessagge);
         	    		}
     				} else {

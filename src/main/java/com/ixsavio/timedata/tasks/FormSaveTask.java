@@ -40,6 +40,8 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
 	protected GPSHelper mGPSHelper;
 	protected Location mDeviceLocation = null;
 	protected String mDeviceAddress = "";
+	//the checked response, handed to the client as the result object
+	protected FormResponse mFormResponse = null;
 	
 	//yaratýlacak dynamic formfragment
 	protected FormFragment mDynamicFormFragment;
@@ -66,7 +68,7 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
     	mHasGpsError = !checkGps();
     	
     	//Gps kontrolü burada yapýlýyor ve caller'a bu iþlem yapýldý bilgisi aktarýlýyor.
-    	if(mITaskClient != null){
+    	if(mIChangedTaskClient != null){
     		mIChangedTaskClient.onProgressUpdate(20, "Gps kontrol edildi.");
     	}
     	//Gps hata almamýþsa form save olma iþlemi devam eder.
@@ -126,13 +128,17 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
 					fd.setLatitude(String.valueOf(latitude));
 					fd.setLongtitude(String.valueOf(longtitude));
 					fd.setActorId(applicationDataAccess.getIntParam("userId"));
+					// The checked response goes to the client, which adds the answers and photos
+					// and saves it.
+					mFormResponse = fd;
+					retValue = true;
 				}
 			}
 		} catch (Exception e) {
-			// Only the log gets the exception message. mErrorMessage is not changed here, so the
-			// client receives "" or the empty-form message.
+			// The exception message, when there is one, goes to the log and to the client.
 			if(e != null && e.getMessage() != null){
 				Log.e(TAG, e.getMessage());
+				mErrorMessage = e.getMessage();
 			}
 			//Hata varsa dönüþ deðeri -false- setlenir.
 			retValue = false;
@@ -148,11 +154,11 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
     protected void onPostExecute(Boolean success) {
         try{
 	       	Boolean isSuccess = success;
-	       	// isCancelled is always false. The message is mErrorMessage, which is empty unless the
-	       	// form had no data.
+	       	// isCancelled is always false. The message is mErrorMessage: the empty-form message,
+	       	// an exception's message, or empty. On success the result object is the response.
 	       	if(mITaskClient != null){
 	       		//Dönen sonuç interface kullanýlarak return mesaj nesnesine initialize edilir.
-	       		mITaskClient.onServicePostExecute(isSuccess, false, "FormSaveTask", mErrorMessage, null);
+	       		mITaskClient.onServicePostExecute(isSuccess, false, "FormSaveTask", mErrorMessage, mFormResponse);
 	       	}
         }
        	catch(Exception e){
@@ -183,7 +189,7 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
     			}
     			catch(Exception e){
         			mGpsErrorMessagge = mContext.getResources().getString(R.string.gps_disabled);
-    	    		if(mITaskClient != null){
+    	    		if(mIChangedTaskClient != null){
     	    			mIChangedTaskClient.onExceptionFromTask("gps", 0, mGpsErrorMessagge);
     	    		}
         		}
@@ -195,7 +201,7 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
     				// id 1.
     				if (latitude == 0.0 || longtitude == 0.0) {
     					mGpsErrorMessagge = "Gps ile ilgili bir sorun ya??yorsunuz.\nBulundu?unuz nokta al?nam?yor.";
-    	    			if(mITaskClient != null){
+    	    			if(mIChangedTaskClient != null){
         	    			mIChangedTaskClient.onExceptionFromTask("gps", 1, mGpsErrorMessagge);
         	    		}
     				} else {

@@ -94,6 +94,7 @@ public class FormTemplateTask extends AsyncTask<Void, Void, Boolean>{
 		catch(Exception e){
 			if(e != null && e.getMessage() != null){
 				Log.e(TAG, e.getMessage());
+				mErrorMessage = e.getMessage();
 			}
 			//Hata varsa dönüþ deðeri -false- setlenir.
 			retValue = false;
@@ -111,7 +112,7 @@ public class FormTemplateTask extends AsyncTask<Void, Void, Boolean>{
 	       	Boolean isSuccess = success;
 	       	if(mITaskClient != null){
 	       		//Dönen sonuç interface kullanýlarak return mesaj nesnesine initialize edilir.
-	       		mITaskClient.onServicePostExecute(isSuccess, false, "FormTemplateTask", "", null);
+	       		mITaskClient.onServicePostExecute(isSuccess, false, "FormTemplateTask", mErrorMessage, null);
 	       	}
         }
        	catch(Exception e){
