@@ -23,7 +23,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 
 /**
- * Uygulama baþlarken yapýlacak iþlemleri gerçekleþtirir.
+ * Uygulama başlarken yapılacak işlemleri gerçekleştirir.
  * */
 public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
 	
@@ -39,13 +39,13 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
 	
 	//UI talepleri için.
 	protected ITaskClient mITaskClient;
-	//datalarýn deðiþiminde kullanýlan interface
+	//dataların değişiminde kullanılan interface
 	protected IChangedTaskClient mIChangedTaskClient;
 	
-	//hata mesajý
+	//hata mesajı
 	protected String mErrorMessage = "";
 	
-	//gps için deðiþkenler
+	//gps için değişkenler
 	protected boolean mHasGpsError = false;
 	protected String mGpsErrorMessagge = "";
 	protected GPSHelper mGPSHelper;
@@ -53,7 +53,7 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
 	protected String mDeviceAddress = "";		
 	
 	/**
-	 * Nesnemiz ilk oluþturulduðunda mapper nesnemiz initialize edilir.
+	 * Nesnemiz ilk oluşturulduğunda mapper nesnemiz initialize edilir.
 	 * */
 	public ApplicationStartTask(Context context, ITaskClient client,
 			IChangedTaskClient eventClient) {
@@ -66,15 +66,15 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
 	}
 	
 	/**
-	 * Asekron metodun çalýþmasý yýðýnda en önce çalýþan metoddur.
-	 * Kontroller yapýlýr ve sonuç beklenmeden çalýþacak kodlar burada bulunur.
+	 * Asekron metodun çalışması yığında en önce çalışan metoddur.
+	 * Kontroller yapılır ve sonuç beklenmeden çalışacak kodlar burada bulunur.
 	 * */
 	@Override
     protected void onPreExecute() {
-    	//Gps açýk mý kapalý mý kontrolü burada yapýlýyor.
+    	//Gps açık mı kapalı mı kontrolü burada yapılıyor.
     	mHasGpsError = !checkGps();
     	
-    	//Gps kontrolü burada yapýlýyor ve caller'a bu iþlem yapýldý bilgisi aktarýlýyor.
+    	//Gps kontrolü burada yapılıyor ve caller'a bu işlem yapıldı bilgisi aktarılıyor.
     	if(mIChangedTaskClient != null){
     		// Runs on the UI thread before the background step. Progress 20 is sent whatever the
     		// GPS result was.
@@ -83,22 +83,22 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
     }
 	
 	/**
-	 * Bu metoddaki kod aysekron olarak ayrý bir thread'de çalýþtýrýlýr.
-	 * Yapýlan iþlemin sonucunu bool dönderir.
-	 * UI ile iletiþim gerek esenkron durumlarda sonucu dönderme zorunluluðu yoktur.
-	 * Bu metoddan sonra ilgili thread bitmiþ olur.
-	 * Void dönden bir metod olmadýðý için referans olmayan bir dönüþ deðiþkeni oluþturulmuþ ve bu deðer onPostExecute metoduna gönderilmiþ olur.
+	 * Bu metoddaki kod aysekron olarak ayrı bir thread'de çalıştırılır.
+	 * Yapılan işlemin sonucunu bool dönderir.
+	 * UI ile iletişim gerek esenkron durumlarda sonucu dönderme zorunluluğu yoktur.
+	 * Bu metoddan sonra ilgili thread bitmiş olur.
+	 * Void dönden bir metod olmadığı için referans olmayan bir dönüş değişkeni oluşturulmuş ve bu değer onPostExecute metoduna gönderilmiş olur.
 	 * */		
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		// Varsayýlan olarak dönüþ deðerimiz -false-.
+		// Varsayılan olarak dönüş değerimiz -false-.
 		Boolean retValue = false;
 		// Any exception in here ends the task with false, including a failed service call or a
 		// failed JSON mapping. Its message, if it has one, is kept in mErrorMessage.
 		try {
-			//Gps kontrolünde hata var mýydý kontrol edilir.
+			//Gps kontrolünde hata var mıydı kontrol edilir.
 			if (!mHasGpsError) {
-				//Dependeny initialize etme iþlemleri.
+				//Dependeny initialize etme işlemleri.
 				DependencyInjector.instance().setContext(mContext);
 				if(mIChangedTaskClient != null){
 					mIChangedTaskClient.onProgressUpdate(50, "");
@@ -121,7 +121,7 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
     	    	}
 				
 				DeviceInfo deviceInfo = new DeviceInfo();
-				// Eðer cihaz kayýtlý deðilse.
+				// Eğer cihaz kayıtlı değilse.
 				if (TextUtils.isEmpty(deviceId)) {
 					Device device = new Device();
 					device.setName(deviceInfo.getDeviceName());
@@ -132,11 +132,11 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
 					device.setLongitude(Double.toString(mDeviceLocation.getLongitude()));
 					device.setAddress(mDeviceAddress);
 					
-					//Web sunucusundaki servise sorgulama yapýlýyor.
+					//Web sunucusundaki servise sorgulama yapılıyor.
 					Command cmd = new DeviceRegisterCommand(device);
 					FormData result = cmd.execute();
 					
-					//Servisten bilgi gelmiþse ve baþarýlýysa.
+					//Servisten bilgi gelmişse ve başarılıysa.
 					if(result != null && result.getIsSuccess()){
 						if(mIChangedTaskClient != null){
 	        	    		mIChangedTaskClient.onProgressUpdate(90, "");
@@ -178,14 +178,14 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
 				Log.e(TAG, e.getMessage());
 				mErrorMessage = e.getMessage();
 			}
-			//Hata varsa dönüþ deðeri -false- setlenir.
+			//Hata varsa dönüş değeri -false- setlenir.
 			retValue = false;
 		}
 		return retValue;
     }
 	
 	/**
-     * Asenkron metodun sonunda çalýþýr.
+     * Asenkron metodun sonunda çalışır.
      * Sonucu kendi caller nesnesine iletir.
      */
     @Override
@@ -194,7 +194,7 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
 	       	Boolean isSuccess = success;
 	       	// With no task client the result is dropped. isCancelled is always passed as false.
 	       	if(mITaskClient != null){
-	       		//Dönen sonuç interface kullanýlarak return nesnesine initialize edilir.
+	       		//Dönen sonuç interface kullanılarak return nesnesine initialize edilir.
 	       		mITaskClient.onServicePostExecute(isSuccess, false, "ApplicationStartTask", mErrorMessage, null);
 	       	}
         }
@@ -206,7 +206,7 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
     }
     
 	/**
-     * Cihazýn gps kontrolünü yapýlmasý için kullanýlýr.
+     * Cihazın gps kontrolünü yapılması için kullanılır.
      * 
      * */
     protected boolean checkGps() {
@@ -215,15 +215,15 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
     		boolean retVal = false;
 
     		mGPSHelper = new GPSHelper(mContext);
-    		//Cihazýn o anki konumu alýnýyor. Eðer konum bilgisi gelmiyorsa bir hata oluþmuþ olur.
+    		//Cihazın o anki konumu alınıyor. Eğer konum bilgisi gelmiyorsa bir hata oluşmuş olur.
     		mDeviceLocation = mGPSHelper.getLocation();
     		
-    		//Eðer Gps kapalýysa
+    		//Eğer Gps kapalıysa
     		if (!mGPSHelper.getIsGPSEnabled()) {
     			// If enabling the provider throws, the gps_disabled text is reported with error id
     			// 0.
     			try{
-					//Gps için aktifleþtirme yapýlýyor.
+					//Gps için aktifleştirme yapılıyor.
 					Settings.Secure.setLocationProviderEnabled(mContext.getContentResolver(), LocationManager.GPS_PROVIDER, true);
     			}
     			catch(Exception e){
@@ -247,16 +247,16 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
     					// An IOException from the address lookup leaves the address empty, and the
     					// location is still accepted.
     					try{
-    						//Konum bilgisinden geriye adres getiren metod çaðýrýlýyor.
+    						//Konum bilgisinden geriye adres getiren metod çağırılıyor.
     						mDeviceAddress = mGPSHelper.GetAddress(latitude, longtitude);
     					}
     					catch(IOException e){
     						mDeviceAddress = "";
     					}
-    					//Adres bulunsa da bulunmasa da konum bilgisi gerekli olduðundan dolayý
-    					//konum bilgisi tekrar alýnýyor.
+    					//Adres bulunsa da bulunmasa da konum bilgisi gerekli olduğundan dolayı
+    					//konum bilgisi tekrar alınıyor.
     					mDeviceLocation = mGPSHelper.getLastLocation();
-    					//Baþarýlý dönüyoruz.
+    					//Başarılı dönüyoruz.
     					retVal = true;
     				}
     		}

@@ -29,12 +29,12 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
 		
 	//UI talepleri için.
 	protected ITaskClient mITaskClient;
-	//datalarýn deðiþiminde kullanýlan interface
+	//dataların değişiminde kullanılan interface
 	protected IChangedTaskClient mIChangedTaskClient;
-	//hata mesajý
+	//hata mesajı
 	protected boolean mHasError = false;
 	protected String mErrorMessage = "";	
-	//gps için deðiþkenler
+	//gps için değişkenler
 	protected boolean mHasGpsError = false;
 	protected String mGpsErrorMessagge = "";
 	protected GPSHelper mGPSHelper;
@@ -43,7 +43,7 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
 	//the checked response, handed to the client as the result object
 	protected FormResponse mFormResponse = null;
 	
-	//yaratýlacak dynamic formfragment
+	//yaratılacak dynamic formfragment
 	protected FormFragment mDynamicFormFragment;
 		
 	/**
@@ -59,20 +59,20 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
 	}
 	
 	/**
-	 * Asekron metodun çalýþmasý yýðýnda en önce çalýþan metoddur.
-	 * Kontroller yapýlýr ve sonuç beklenmeden çalýþacak kodlar burada bulunur.
+	 * Asekron metodun çalışması yığında en önce çalışan metoddur.
+	 * Kontroller yapılır ve sonuç beklenmeden çalışacak kodlar burada bulunur.
 	 * */
 	@Override
     protected void onPreExecute() {
-    	//Gps açýk mý kapalý mý kontrolü burada yapýlýyor.
+    	//Gps açık mı kapalı mı kontrolü burada yapılıyor.
     	mHasGpsError = !checkGps();
     	
-    	//Gps kontrolü burada yapýlýyor ve caller'a bu iþlem yapýldý bilgisi aktarýlýyor.
+    	//Gps kontrolü burada yapılıyor ve caller'a bu işlem yapıldı bilgisi aktarılıyor.
     	if(mIChangedTaskClient != null){
     		mIChangedTaskClient.onProgressUpdate(20, "Gps kontrol edildi.");
     	}
-    	//Gps hata almamýþsa form save olma iþlemi devam eder.
-    	//Tüketilmiþ olan aktif fragmentin validation iþlemleri yapýlýr.    	
+    	//Gps hata almamışsa form save olma işlemi devam eder.
+    	//Tüketilmiş olan aktif fragmentin validation işlemleri yapılır.    	
     	if(!mHasGpsError){
 	    	// Validation runs in onPreExecute on the UI thread, before the background step. When
 	    	// GPS fails it is skipped and mHasError stays false.
@@ -86,27 +86,27 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
     }
 	
 	/**
-	 * Bu metoddaki kod aysekron olarak ayrý bir thread'de çalýþtýrýlýr.
-	 * Yapýlan iþlemin sonucunu bool dönderir.
-	 * UI ile iletiþim gerek esenkron durumlarda sonucu dönderme zorunluluðu yoktur.
-	 * Bu metoddan sonra ilgili thread bitmiþ olur.
-	 * Void dönden bir metod olmadýðý için referans olmayan bir dönüþ deðiþkeni oluþturulmuþ ve bu deðer onPostExecute metoduna gönderilmiþ olur.
+	 * Bu metoddaki kod aysekron olarak ayrı bir thread'de çalıştırılır.
+	 * Yapılan işlemin sonucunu bool dönderir.
+	 * UI ile iletişim gerek esenkron durumlarda sonucu dönderme zorunluluğu yoktur.
+	 * Bu metoddan sonra ilgili thread bitmiş olur.
+	 * Void dönden bir metod olmadığı için referans olmayan bir dönüş değişkeni oluşturulmuş ve bu değer onPostExecute metoduna gönderilmiş olur.
 	 * */		
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		// Varsayýlan olarak dönüþ deðerimiz -false-.
+		// Varsayılan olarak dönüş değerimiz -false-.
 		Boolean retValue = false;
 		// Work starts only when both the GPS check and validation passed. Either failure alone
 		// leaves the result false.
 		try {
-			//Gps kontrolünde hata var mýydý kontrol edilir veya validation hata var mý kontrol edilir.
-			//Eðer hatalý ise ilgili metot iþe baþlatýlmaz ve dönüþ deðeri -false- setlenmiþ olur.
+			//Gps kontrolünde hata var mıydı kontrol edilir veya validation hata var mı kontrol edilir.
+			//Eğer hatalı ise ilgili metot işe başlatılmaz ve dönüş değeri -false- setlenmiş olur.
 			if (!mHasGpsError && !mHasError) {
 				// Saved data is read on the background thread. A result of size zero or less only
 				// sets mErrorMessage.
 				FormResult formResult = mDynamicFormFragment.getSavedData();
 				
-				//Eðer form içerisinde hiç data yok ise hata mesajý verilecek.
+				//Eğer form içerisinde hiç data yok ise hata mesajı verilecek.
 				if(formResult.getSize() <= 0){
 					mErrorMessage = "Herhangi bir \ufffdst veri bilgisi girmediniz.";
 				}
@@ -140,14 +140,14 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
 				Log.e(TAG, e.getMessage());
 				mErrorMessage = e.getMessage();
 			}
-			//Hata varsa dönüþ deðeri -false- setlenir.
+			//Hata varsa dönüş değeri -false- setlenir.
 			retValue = false;
 		}
 		return retValue;
     }
 	
 	/**
-     * Asenkron metodun sonunda çalýþýr.
+     * Asenkron metodun sonunda çalışır.
      * Sonucu kendi caller nesnesine iletir.
      */
     @Override
@@ -157,7 +157,7 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
 	       	// isCancelled is always false. The message is mErrorMessage: the empty-form message,
 	       	// an exception's message, or empty. On success the result object is the response.
 	       	if(mITaskClient != null){
-	       		//Dönen sonuç interface kullanýlarak return mesaj nesnesine initialize edilir.
+	       		//Dönen sonuç interface kullanılarak return mesaj nesnesine initialize edilir.
 	       		mITaskClient.onServicePostExecute(isSuccess, false, "FormSaveTask", mErrorMessage, mFormResponse);
 	       	}
         }
@@ -169,7 +169,7 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
     }
     
 	/**
-     * Cihazýn gps kontrolünü yapýlmasý için kullanýlýr.
+     * Cihazın gps kontrolünü yapılması için kullanılır.
      * 
      * */
     protected boolean checkGps() {
@@ -178,13 +178,13 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
     		boolean retVal = false;
 
     		mGPSHelper = new GPSHelper(mContext);
-    		//Cihazýn o anki konumu alýnýyor. Eðer konum bilgisi gelmiyorsa bir hata oluþmuþ olur.
+    		//Cihazın o anki konumu alınıyor. Eğer konum bilgisi gelmiyorsa bir hata oluşmuş olur.
     		mDeviceLocation = mGPSHelper.getLocation();
     		
-    		//Eðer Gps kapalýysa
+    		//Eğer Gps kapalıysa
     		if (!mGPSHelper.getIsGPSEnabled()) {
     			try{
-					//Gps için aktifleþtirme yapýlýyor.
+					//Gps için aktifleştirme yapılıyor.
 					Settings.Secure.setLocationProviderEnabled(mContext.getContentResolver(), LocationManager.GPS_PROVIDER, true);
     			}
     			catch(Exception e){
@@ -208,16 +208,16 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
     					// An IOException from the address lookup gives an empty address without
     					// failing the check.
     					try{
-    						//Konum bilgisinden geriye adres getiren metod çaðýrýlýyor.
+    						//Konum bilgisinden geriye adres getiren metod çağırılıyor.
     						mDeviceAddress = mGPSHelper.GetAddress(latitude, longtitude);
     					}
     					catch(IOException e){
     						mDeviceAddress = "";
     					}
-    					//Adres bulunsa da bulunmasa da konum bilgisi gerekli olduðundan dolayý
-    					//konum bilgisi tekrar alýnýyor.
+    					//Adres bulunsa da bulunmasa da konum bilgisi gerekli olduğundan dolayı
+    					//konum bilgisi tekrar alınıyor.
     					mDeviceLocation = mGPSHelper.getLastLocation();
-    					//Baþarýlý dönüyoruz.
+    					//Başarılı dönüyoruz.
     					retVal = true;
     				}
     		}

@@ -16,7 +16,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.util.List;
 
 /**
- * Sunucudaki form listesini yerel veritabanýyla eþitler.
+ * Sunucudaki form listesini yerel veritabanıyla eşitler.
  * */
 public class FormTemplateListTask extends AsyncTask<Void, Void, Boolean>{
 	
@@ -27,11 +27,11 @@ public class FormTemplateListTask extends AsyncTask<Void, Void, Boolean>{
 	//UI talepleri için.
 	protected ITaskClient mITaskClient;
 	
-	//hata mesajý
+	//hata mesajı
 	protected String mErrorMessage = "";
 	
 	/**
-	 * Nesnemiz ilk oluþturulduðunda mapper nesnemiz initialize edilir.
+	 * Nesnemiz ilk oluşturulduğunda mapper nesnemiz initialize edilir.
 	 * */
 	public FormTemplateListTask(ITaskClient client) {
 		mMapper = new ObjectMapper();
@@ -39,30 +39,30 @@ public class FormTemplateListTask extends AsyncTask<Void, Void, Boolean>{
 	}
 
 	/**
-	 * Bu metoddaki kod aysekron olarak ayrý bir thread'de çalýþtýrýlýr.
-	 * Yapýlan iþlemin sonucunu bool dönderir.
-	 * UI ile iletiþim gerek esenkron durumlarda sonucu dönderme zorunluluðu yoktur.
-	 * Bu metoddan sonra ilgili thread bitmiþ olur.
-	 * Void dönden bir metod olmadýðý için referans olmayan bir dönüþ deðiþkeni oluþturulmuþ ve bu deðer onPostExecute metoduna gönderilmiþ olur.
+	 * Bu metoddaki kod aysekron olarak ayrı bir thread'de çalıştırılır.
+	 * Yapılan işlemin sonucunu bool dönderir.
+	 * UI ile iletişim gerek esenkron durumlarda sonucu dönderme zorunluluğu yoktur.
+	 * Bu metoddan sonra ilgili thread bitmiş olur.
+	 * Void dönden bir metod olmadığı için referans olmayan bir dönüş değişkeni oluşturulmuş ve bu değer onPostExecute metoduna gönderilmiş olur.
 	 * */		
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		// Varsayýlan olarak dönüþ deðerimiz -false-.
+		// Varsayılan olarak dönüş değerimiz -false-.
 		Boolean retValue = false;
 		try {
 			
 			// Without a current user no request is made and the task reports false.
 			User user = DependencyInjector.instance().getCurrentUser();
 			if(user != null){
-				//Web sunucusundaki servise sorgulama yapýlýyor.
+				//Web sunucusundaki servise sorgulama yapılıyor.
 				Command cmd = new FormTemplateListCommand();
 				// The current user's name and password go with the request before execute.
 				cmd.setCredential(user.getUserName(), user.getPassword());
 				FormData result = cmd.execute();
 				
-				//Servisten bilgi gelmiþse ve baþarýlýysa.
+				//Servisten bilgi gelmişse ve başarılıysa.
 				if(result != null && result.getIsSuccess()){
-					//Gelen datayý parse edebilmek için db nesnemizi hazýr ediyoruz.
+					//Gelen datayı parse edebilmek için db nesnemizi hazır ediyoruz.
 					DatabaseManager mDatabaseManager = DependencyInjector.instance().getDB();
 							
 					// A TypeReference keeps the element type, so the JSON array maps to List<Form>
@@ -110,14 +110,14 @@ public class FormTemplateListTask extends AsyncTask<Void, Void, Boolean>{
 				Log.e(TAG, e.getMessage());
 				mErrorMessage = e.getMessage();
 			}
-			//Hata varsa dönüþ deðeri -false- setlenir.
+			//Hata varsa dönüş değeri -false- setlenir.
 			retValue = false;
 		}
 		return retValue;
 	}
 	
 	/**
-     * Asenkron metodun sonunda çalýþýr.
+     * Asenkron metodun sonunda çalışır.
      * Sonucu kendi caller nesnesine iletir.
      */
     @Override
@@ -125,7 +125,7 @@ public class FormTemplateListTask extends AsyncTask<Void, Void, Boolean>{
         try{
 	       	Boolean isSuccess = success;
 	       	if(mITaskClient != null){
-	       		//Dönen sonuç interface kullanýlarak return mesaj nesnesine initialize edilir.
+	       		//Dönen sonuç interface kullanılarak return mesaj nesnesine initialize edilir.
 	       		mITaskClient.onServicePostExecute(isSuccess, false, "FormTemplateListTask", mErrorMessage, null);
 	       	}
         }

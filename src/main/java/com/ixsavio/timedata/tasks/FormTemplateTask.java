@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Json datasý olmayan formlarýn metadata bilgilerini sunucudan alýp kaydeder.
+ * Json datası olmayan formların metadata bilgilerini sunucudan alıp kaydeder.
  * */
 public class FormTemplateTask extends AsyncTask<Void, Void, Boolean>{
 	
@@ -26,7 +26,7 @@ public class FormTemplateTask extends AsyncTask<Void, Void, Boolean>{
 	//UI talepleri için.
 	protected ITaskClient mITaskClient;
 	
-	//hata mesajý
+	//hata mesajı
 	protected String mErrorMessage = "";
 	
 	public FormTemplateTask(ITaskClient client) {
@@ -34,32 +34,32 @@ public class FormTemplateTask extends AsyncTask<Void, Void, Boolean>{
 	}
 
 	/**
-	 * Bu metoddaki kod aysekron olarak ayrý bir thread'de çalýþtýrýlýr.
-	 * Yapýlan iþlemin sonucunu bool dönderir.
-	 * UI ile iletiþim gerek esenkron durumlarda sonucu dönderme zorunluluðu yoktur.
-	 * Bu metoddan sonra ilgili thread bitmiþ olur.
-	 * Void dönden bir metod olmadýðý için referans olmayan bir dönüþ deðiþkeni oluþturulmuþ ve bu deðer onPostExecute metoduna gönderilmiþ olur.
+	 * Bu metoddaki kod aysekron olarak ayrı bir thread'de çalıştırılır.
+	 * Yapılan işlemin sonucunu bool dönderir.
+	 * UI ile iletişim gerek esenkron durumlarda sonucu dönderme zorunluluğu yoktur.
+	 * Bu metoddan sonra ilgili thread bitmiş olur.
+	 * Void dönden bir metod olmadığı için referans olmayan bir dönüş değişkeni oluşturulmuş ve bu değer onPostExecute metoduna gönderilmiş olur.
 	 * */		
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		// Varsayýlan olarak dönüþ deðerimiz -false-.
+		// Varsayılan olarak dönüş değerimiz -false-.
 		Boolean retValue = false;
 		try {
 			
 			User user = DependencyInjector.instance().getCurrentUser();
 			if(user != null){
-				// ilk baþta database içerisinde json data olmayan listeyi çekiyoruz.
+				// ilk başta database içerisinde json data olmayan listeyi çekiyoruz.
 				FormDataAccess mFormDataAccess = DependencyInjector.instance().getDB().getFormDataAccess();
 				// Only forms without JSON data are requested, with one service call per form.
 				List<Form> forms = mFormDataAccess.getAllFormsWithoutJsonData();
-				//Her bir form için döngü iþlemi gerçekleniyor.
+				//Her bir form için döngü işlemi gerçekleniyor.
 				for(Form item : forms){					
-					//Web sunucusuna form benzeri baðlanýlýyor ve form template, metod data'sý alýnýyor.
+					//Web sunucusuna form benzeri bağlanılıyor ve form template, metod data'sı alınıyor.
 					Command cmd = new FormTemplateCommand(item.getFormId());
 					cmd.setCredential(user.getUserName(), user.getPassword());
 					FormData result = cmd.execute();
 					
-					//Servisten bilgi gelmiþse ve baþarýlýysa.
+					//Servisten bilgi gelmişse ve başarılıysa.
 					if(result != null && result.getIsSuccess()){						
 						String jsonData = result.getData().toString();
 						
@@ -96,14 +96,14 @@ public class FormTemplateTask extends AsyncTask<Void, Void, Boolean>{
 				Log.e(TAG, e.getMessage());
 				mErrorMessage = e.getMessage();
 			}
-			//Hata varsa dönüþ deðeri -false- setlenir.
+			//Hata varsa dönüş değeri -false- setlenir.
 			retValue = false;
 		}
 		return retValue;
 	}
 	
 	/**
-     * Asenkron metodun sonunda çalýþýr.
+     * Asenkron metodun sonunda çalışır.
      * Sonucu kendi caller nesnesine iletir.
      */
     @Override
@@ -111,7 +111,7 @@ public class FormTemplateTask extends AsyncTask<Void, Void, Boolean>{
         try{
 	       	Boolean isSuccess = success;
 	       	if(mITaskClient != null){
-	       		//Dönen sonuç interface kullanýlarak return mesaj nesnesine initialize edilir.
+	       		//Dönen sonuç interface kullanılarak return mesaj nesnesine initialize edilir.
 	       		mITaskClient.onServicePostExecute(isSuccess, false, "FormTemplateTask", mErrorMessage, null);
 	       	}
         }

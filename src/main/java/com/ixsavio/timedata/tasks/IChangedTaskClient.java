@@ -1,12 +1,12 @@
 package com.ixsavio.timedata.tasks;
 
 /**
- *	Asenkron iþlemde deðiþimleri iletmek amacýyla kullanýlan interface.
+ *	Asenkron işlemde değişimleri iletmek amacıyla kullanılan interface.
  *
  */
 public interface IChangedTaskClient {
-	//Bir exception oluþtuðunda çaðýrýlmaktadýr.
+	//Bir exception oluştuğunda çağırılmaktadır.
 	public void onExceptionFromTask(String errorType, int errorId, String message);
-	//Asenkron iþlemde ilerleme olduðunda çaðýrýlýr.
+	//Asenkron işlemde ilerleme olduğunda çağırılır.
 	public void onProgressUpdate(int progress, String message);
 }

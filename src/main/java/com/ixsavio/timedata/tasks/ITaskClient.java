@@ -1,11 +1,11 @@
 package com.ixsavio.timedata.tasks;
 
 /**
- *	Asenkron iþlemde iþlem sonucu iletmek amacýyla kullanýlan interface.
+ *	Asenkron işlemde işlem sonucu iletmek amacıyla kullanılan interface.
  *
  */
 public interface ITaskClient {
-	//Asenkron iþlemin sonunda kullanýlýr.
+	//Asenkron işlemin sonunda kullanılır.
 	public void onServicePostExecute(Boolean isSuccess, Boolean isCancelled,
 			String taskName, String message, Object resultObject);
 }

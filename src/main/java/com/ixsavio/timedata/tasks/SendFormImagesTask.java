@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Bir form cevabýna baðlanmamýþ resim dosyalarýný siler.
+ * Bir form cevabına bağlanmamış resim dosyalarını siler.
  * */
 public class SendFormImagesTask extends AsyncTask<Void, Void, Boolean>{
 	
@@ -20,7 +20,7 @@ public class SendFormImagesTask extends AsyncTask<Void, Void, Boolean>{
 	//UI talepleri için.
 	protected ITaskClient mITaskClient;	
 	
-	//hata mesajý
+	//hata mesajı
 	protected String mErrorMessage = "";
 	
 	public SendFormImagesTask(ITaskClient client) {
@@ -28,21 +28,21 @@ public class SendFormImagesTask extends AsyncTask<Void, Void, Boolean>{
 	}
 
 	/**
-	 * Bu metoddaki kod aysekron olarak ayrý bir thread'de çalýþtýrýlýr.
-	 * Yapýlan iþlemin sonucunu bool dönderir.
-	 * UI ile iletiþim gerek esenkron durumlarda sonucu dönderme zorunluluðu yoktur.
-	 * Bu metoddan sonra ilgili thread bitmiþ olur.
-	 * Void dönden bir metod olmadýðý için referans olmayan bir dönüþ deðiþkeni oluþturulmuþ ve bu deðer onPostExecute metoduna gönderilmiþ olur.
+	 * Bu metoddaki kod aysekron olarak ayrı bir thread'de çalıştırılır.
+	 * Yapılan işlemin sonucunu bool dönderir.
+	 * UI ile iletişim gerek esenkron durumlarda sonucu dönderme zorunluluğu yoktur.
+	 * Bu metoddan sonra ilgili thread bitmiş olur.
+	 * Void dönden bir metod olmadığı için referans olmayan bir dönüş değişkeni oluşturulmuş ve bu değer onPostExecute metoduna gönderilmiş olur.
 	 * */		
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		// Varsayýlan olarak dönüþ deðerimiz -false-.
+		// Varsayılan olarak dönüş değerimiz -false-.
 		Boolean retValue = false;
 		try {
 			
 			User user = DependencyInjector.instance().getCurrentUser();
 			if(user != null){
-				//database içerisinde formResponse'a baðlanmamýþ resimleri çekiyoruz.
+				//database içerisinde formResponse'a bağlanmamış resimleri çekiyoruz.
 				List<FormImage> Images = DependencyInjector.instance().getDB().getFormImageDataAccess().getAllByFormResponseId(0L);
 				
 				if(Images != null && Images.size() > 0){
@@ -55,7 +55,7 @@ public class SendFormImagesTask extends AsyncTask<Void, Void, Boolean>{
 							myFile.delete();
 							String parentFolderName = myFile.getParent();
 							File parentFile = new File(parentFolderName);
-							//Klasör boþ kaldýysa o da siliniyor.
+							//Klasör boş kaldıysa o da siliniyor.
 							if(parentFile.listFiles().length == 0){
 								parentFile.delete();
 							}
@@ -73,14 +73,14 @@ public class SendFormImagesTask extends AsyncTask<Void, Void, Boolean>{
 			if(e != null && e.getMessage() != null){
 				Log.e(TAG, e.getMessage());
 			}
-			//Hata varsa dönüþ deðeri -false- setlenir.
+			//Hata varsa dönüş değeri -false- setlenir.
 			retValue = false;
 		}
 		return retValue;
 	}
 	
 	/**
-     * Asenkron metodun sonunda çalýþýr.
+     * Asenkron metodun sonunda çalışır.
      * Sonucu kendi caller nesnesine iletir.
      */
     @Override
@@ -88,7 +88,7 @@ public class SendFormImagesTask extends AsyncTask<Void, Void, Boolean>{
         try{
 	       	Boolean isSuccess = success;
 	       	if(mITaskClient != null){
-	       		//Dönen sonuç interface kullanýlarak return mesaj nesnesine initialize edilir.
+	       		//Dönen sonuç interface kullanılarak return mesaj nesnesine initialize edilir.
 	       		mITaskClient.onServicePostExecute(isSuccess, false, "SendFormImagesTask", "", null);
 	       	}
         }

@@ -13,7 +13,7 @@ public class SendFormResponseAndMetadataTask extends AsyncTask<Void, Void, Boole
 	//UI talepleri için.
 	protected ITaskClient mITaskClient;
 	
-	//hata mesajý
+	//hata mesajı
 	protected String mErrorMessage = "";
 	
 	/**
@@ -24,8 +24,8 @@ public class SendFormResponseAndMetadataTask extends AsyncTask<Void, Void, Boole
 	}
 
 	/**
-	 * Bu metoddaki kod aysekron olarak ayrý bir thread'de çalýþtýrýlýr.
-	 * Bu metoddan sonra ilgili thread bitmiþ olur.
+	 * Bu metoddaki kod aysekron olarak ayrı bir thread'de çalıştırılır.
+	 * Bu metoddan sonra ilgili thread bitmiş olur.
 	 * */		
 	@Override
 	protected Boolean doInBackground(Void... params) {
@@ -45,7 +45,7 @@ public class SendFormResponseAndMetadataTask extends AsyncTask<Void, Void, Boole
 	}
 	
 	/**
-     * Asenkron metodun sonunda çalýþýr.
+     * Asenkron metodun sonunda çalışır.
      * Sonucu kendi caller nesnesine iletir.
      */
     @Override
@@ -55,7 +55,7 @@ public class SendFormResponseAndMetadataTask extends AsyncTask<Void, Void, Boole
 	       	// isSuccess is passed on exactly as doInBackground returned it. isCancelled is always
 	       	// false.
 	       	if(mITaskClient != null){
-	       		//Dönen sonuç interface kullanýlarak return mesaj nesnesine initialize edilir.
+	       		//Dönen sonuç interface kullanılarak return mesaj nesnesine initialize edilir.
 	       		mITaskClient.onServicePostExecute(isSuccess, false, "SendFormResponseAndMetadataTask", mErrorMessage, null);
 	       	}
         }
