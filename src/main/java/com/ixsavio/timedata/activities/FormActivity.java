@@ -258,13 +258,11 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
         mDynamicFormData.setRelatedFormId(getIntent().getExtras().getLong("RelatedFormId"));
 
 
-        // These locals find the same views as the bound pager and tabs fields. Other code casts
-        // page 0 to FormFragment and page 1 to ImageFragment, so the adapter must keep that order.
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        // Other code casts page 0 to FormFragment and page 1 to ImageFragment, so the adapter must
+        // keep that order.
         MyPagerAdapter adapter = new MyPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
 
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         tabs.setViewPager(pager);
 
     }
@@ -576,7 +574,6 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
                                                     dialog.dismiss();
 
 
-                                                    final Activity activity = FormActivity.this;
                                                     MaterialDialog.Builder materialBuilder = new MaterialDialog.Builder(activity)
                                                             .title(getResources().getString(R.string.app_name))
                                                             .content(errorMsg)
@@ -608,7 +605,6 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
                                                             mThread = null;
                                                             dialog.dismiss();
 
-                                                            final Activity activity = FormActivity.this;
                                                             MaterialDialog.Builder materialBuilder = new MaterialDialog.Builder(activity)
                                                                     .title(getResources().getString(R.string.app_name))
                                                                     .content(getResources().getString(R.string.dynamicform_error_no_metadata))
@@ -641,7 +637,6 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
                                                                     dialog.dismiss();
 
 
-                                                                    final Activity activity = FormActivity.this;
                                                                     MaterialDialog.Builder materialBuilder = new MaterialDialog.Builder(activity)
                                                                             .title(getResources().getString(R.string.app_name))
                                                                             .content(getResources().getString(R.string.gps_error_can_not_take_point))
@@ -784,8 +779,6 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
 
                                                                     // Counted for today's total on the form list.
                                                                     new FormStatisticDataAccess(formDataAccess.getDatabase()).updateFormStatistics(mForm.getFormId());
-
-                                                                    final Activity activity = FormActivity.this;
 
                                                                     // The related-form lookup runs on the worker thread,
                                                                     // before the UI is touched.
@@ -973,7 +966,6 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
                                                                         public void run() {
                                                                             mThread = null;
                                                                             dialog.dismiss();
-                                                                            final Activity activity = FormActivity.this;
 
                                                                             MaterialDialog.Builder materialBuilder = new MaterialDialog.Builder(activity)
                                                                                     .title(getResources().getString(R.string.app_name))

@@ -43,33 +43,27 @@ public class ApplicationDataAccess extends BaseDataAccess {
 	}
 
 	public String getStringParam(String key) {
-		String result = "";
-		result = getAppData(key);
-		return result;
+		return getAppData(key);
 	}
 
 	public int getIntParam(String key) {
-		int result = 0;
 		String temp = getStringParam(key);
 		if (temp == null) {
 			temp = "0";
 		}
 		// The stored text must be a decimal integer. Integer.valueOf throws on anything else,
 		// including "".
-		result = Integer.valueOf(temp);
-		return result;
+		return Integer.valueOf(temp);
 	}
 
 	public boolean getBooleanParam(String key) {
-		boolean result = false;
 		String temp = getStringParam(key);
 		if (temp == null) {
 			temp = "false";
 		}
 		// Boolean.valueOf gives true only for "true", ignoring case, so any other stored text
 		// reads as false.
-		result = Boolean.valueOf(temp);
-		return result;
+		return Boolean.valueOf(temp);
 	}
 
 	

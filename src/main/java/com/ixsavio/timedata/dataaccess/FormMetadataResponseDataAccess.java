@@ -130,7 +130,7 @@ public class FormMetadataResponseDataAccess extends BaseDataAccess {
 	protected FormMetadataResponse fill(Cursor c) {
 		FormMetadataResponse meta = new FormMetadataResponse();
 		meta.setId(c.getInt(c.getColumnIndex("id")));
-		meta.setFormResponseId((int)c.getInt(c.getColumnIndex(TBL_FORM_METADATA_RESPONSE_FORM_RESPONSE_ID)));
+		meta.setFormResponseId(c.getInt(c.getColumnIndex(TBL_FORM_METADATA_RESPONSE_FORM_RESPONSE_ID)));
 		meta.setFormQuestionId(c.getInt(c.getColumnIndex(TBL_FORM_METADATA_RESPONSE_FORM_QUESTION_ID)));
 		meta.setResponse(c.getString(c.getColumnIndex(TBL_FORM_METADATA_RESPONSE_RESPONSE)));
 		meta.setSecretResponse(c.getString(c.getColumnIndex(TBL_FORM_METADATA_RESPONSE_SECRETRESPONSE)));

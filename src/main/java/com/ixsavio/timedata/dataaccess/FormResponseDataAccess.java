@@ -170,8 +170,7 @@ public class FormResponseDataAccess extends BaseDataAccess {
 		String sql = "SELECT COUNT(*) FROM " + TABLE_NAME;
 		SQLiteStatement statement = mDatabase.compileStatement(sql);
 		try {
-			long count = statement.simpleQueryForLong();
-			return count;
+			return statement.simpleQueryForLong();
 		} finally {
 			statement.close();
 		}
@@ -185,19 +184,17 @@ public class FormResponseDataAccess extends BaseDataAccess {
 		String startTime = c.getString(c.getColumnIndex(TBL_FORM_RESPONSE_STARTTIME));
 		String endTime = c.getString(c.getColumnIndex(TBL_FORM_RESPONSE_ENDTIME));
 
-		Date dt=new Date(Long.parseLong(startTime));
-		Date dt2=new Date(Long.parseLong(endTime));
+		Date startDate=new Date(Long.parseLong(startTime));
+		Date endDate=new Date(Long.parseLong(endTime));
 		
 		// Output is in UTC with a numeric offset, for example 0 ms becomes "1970-01-01
 		// 00:00:00.000+0000". A new formatter is built on each call because SimpleDateFormat is
 		// not thread-safe.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZ");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String dtn=sdf.format(dt);
-		String dtn2=sdf.format(dt2);
 		
-		response.setStartTime(dtn);
-		response.setEndTime(dtn2);
+		response.setStartTime(sdf.format(startDate));
+		response.setEndTime(sdf.format(endDate));
 		
 		response.setId(c.getInt(c.getColumnIndex("id")));
 		response.setRefNo(c.getString(c.getColumnIndex(TBL_FORM_RESPONSE_REFNO)));

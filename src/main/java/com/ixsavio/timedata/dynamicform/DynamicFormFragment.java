@@ -198,12 +198,8 @@ public abstract class DynamicFormFragment extends Fragment {
   protected FormResult save() {
 
     List<Metadata> list = new ArrayList<Metadata>();
-    FormResult result = null;
 
     try {
-
-      boolean retVal = true;
-      int count = 0;
 
       for (int i = 0; i < _widgets.size(); ++i) {
 
@@ -215,18 +211,15 @@ public abstract class DynamicFormFragment extends Fragment {
         metadata.setValue(formWidget.getValue() == null ? "" : formWidget.getValue());
         metadata.setSecretValue(formWidget.getSecretValue() == null ? "" : formWidget.getSecretValue());
         list.add(metadata);
-        count++;
       }
-
-      if (!retVal) return result;
 
     } catch(Exception e) {
       Log.i("MakeMachine", "Save error - " + e.getMessage());
-      return result;
+      return null;
     }
 
     Log.i("MakeMachine", "Save success " + list.toString());
-    result = new FormResult();
+    FormResult result = new FormResult();
     result.setData(list);
     result.setSize(list.size());
     return result;
@@ -245,11 +238,10 @@ public abstract class DynamicFormFragment extends Fragment {
             for (int i = 0; i < _widgets.size(); ++i) {
 
                 final FormWidget formWidgetElement = _widgets.get(i);
-                final FormWidget formWidget = formWidgetElement;
 
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        formWidget.setError(null);
+                        formWidgetElement.setError(null);
                     }
                 });
 
@@ -292,8 +284,7 @@ public abstract class DynamicFormFragment extends Fragment {
   protected HashMap<String, ArrayList<String>> processToggles(JSONObject obj) {
 
      try {
-      HashMap<String, ArrayList<String>> toggles;
-      toggles = new HashMap<String, ArrayList<String>>();
+      HashMap<String, ArrayList<String>> toggles = new HashMap<String, ArrayList<String>>();
 
       JSONObject togglesObj = obj.getJSONObject(SCHEMA_KEY_TOGGLES);
       JSONArray togglesNamesArray = togglesObj.names();

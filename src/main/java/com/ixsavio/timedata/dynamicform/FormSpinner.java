@@ -69,8 +69,6 @@ public class FormSpinner extends FormWidget
 	@Override
 	public void setValue(String o) {
 		try {
-			String str = _propmap.get(o);
-			
 			this._spinner.setSelection(_adapter.getPosition(o));
 		} catch( Exception e ) {
 			Log.i( "FormSpinner [setValue]", e.getMessage());

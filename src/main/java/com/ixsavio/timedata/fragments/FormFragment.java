@@ -32,7 +32,7 @@ public class FormFragment extends DynamicFormFragment
 
         long formId;
         String repairNo;
-        DynamicFormData formData = new DynamicFormData();
+        DynamicFormData formData;
 
         if( activity instanceof FormActivity ){
 

@@ -59,8 +59,6 @@ public class FormResponseSaver implements IFormResponseSaver {
 
 
                     if (result != null && result.getIsSuccess()){
-                        result.getData().toString();
-
                         FileStatu serverFileInfo= mMapper.readValue(
                                 result.getData().toString(),
                                 new TypeReference<FileStatu>() {

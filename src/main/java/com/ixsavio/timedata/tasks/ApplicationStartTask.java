@@ -112,10 +112,9 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
 				DatabaseManager dbManager = DependencyInjector.instance().getDB();
 				ApplicationDataAccess applicationDataAccess = dbManager.getApplicationDataAccess();
 
-				String deviceId = "";
 				// An empty or missing "dId" means the device has not registered yet. A stored
 				// value skips registration and succeeds at once.
-				deviceId = applicationDataAccess.getAppData("dId");
+				String deviceId = applicationDataAccess.getAppData("dId");
 				if(mIChangedTaskClient != null){
     	    		mIChangedTaskClient.onProgressUpdate(80, "");
     	    	}
@@ -191,11 +190,10 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
     @Override
     protected void onPostExecute(Boolean success) {
         try{
-	       	Boolean isSuccess = success;
 	       	// With no task client the result is dropped. isCancelled is always passed as false.
 	       	if(mITaskClient != null){
 	       		//Dönen sonuç interface kullanılarak return nesnesine initialize edilir.
-	       		mITaskClient.onServicePostExecute(isSuccess, false, "ApplicationStartTask", mErrorMessage, null);
+	       		mITaskClient.onServicePostExecute(success, false, "ApplicationStartTask", mErrorMessage, null);
 	       	}
         }
        	catch(Exception e){

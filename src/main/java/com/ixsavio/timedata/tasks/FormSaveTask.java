@@ -153,12 +153,11 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
     @Override
     protected void onPostExecute(Boolean success) {
         try{
-	       	Boolean isSuccess = success;
 	       	// isCancelled is always false. The message is mErrorMessage: the empty-form message,
 	       	// an exception's message, or empty. On success the result object is the response.
 	       	if(mITaskClient != null){
 	       		//Dönen sonuç interface kullanılarak return mesaj nesnesine initialize edilir.
-	       		mITaskClient.onServicePostExecute(isSuccess, false, "FormSaveTask", mErrorMessage, mFormResponse);
+	       		mITaskClient.onServicePostExecute(success, false, "FormSaveTask", mErrorMessage, mFormResponse);
 	       	}
         }
        	catch(Exception e){

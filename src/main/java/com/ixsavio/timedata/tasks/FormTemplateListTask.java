@@ -123,10 +123,9 @@ public class FormTemplateListTask extends AsyncTask<Void, Void, Boolean>{
     @Override
     protected void onPostExecute(Boolean success) {
         try{
-	       	Boolean isSuccess = success;
 	       	if(mITaskClient != null){
 	       		//Dönen sonuç interface kullanılarak return mesaj nesnesine initialize edilir.
-	       		mITaskClient.onServicePostExecute(isSuccess, false, "FormTemplateListTask", mErrorMessage, null);
+	       		mITaskClient.onServicePostExecute(success, false, "FormTemplateListTask", mErrorMessage, null);
 	       	}
         }
        	catch(Exception e){

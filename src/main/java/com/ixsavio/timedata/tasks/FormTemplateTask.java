@@ -109,10 +109,9 @@ public class FormTemplateTask extends AsyncTask<Void, Void, Boolean>{
     @Override
     protected void onPostExecute(Boolean success) {
         try{
-	       	Boolean isSuccess = success;
 	       	if(mITaskClient != null){
 	       		//Dönen sonuç interface kullanılarak return mesaj nesnesine initialize edilir.
-	       		mITaskClient.onServicePostExecute(isSuccess, false, "FormTemplateTask", mErrorMessage, null);
+	       		mITaskClient.onServicePostExecute(success, false, "FormTemplateTask", mErrorMessage, null);
 	       	}
         }
        	catch(Exception e){

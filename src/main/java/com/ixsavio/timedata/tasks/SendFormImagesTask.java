@@ -86,10 +86,9 @@ public class SendFormImagesTask extends AsyncTask<Void, Void, Boolean>{
     @Override
     protected void onPostExecute(Boolean success) {
         try{
-	       	Boolean isSuccess = success;
 	       	if(mITaskClient != null){
 	       		//Dönen sonuç interface kullanılarak return mesaj nesnesine initialize edilir.
-	       		mITaskClient.onServicePostExecute(isSuccess, false, "SendFormImagesTask", "", null);
+	       		mITaskClient.onServicePostExecute(success, false, "SendFormImagesTask", "", null);
 	       	}
         }
        	catch(Exception e){

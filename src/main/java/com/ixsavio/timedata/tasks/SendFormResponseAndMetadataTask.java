@@ -51,12 +51,11 @@ public class SendFormResponseAndMetadataTask extends AsyncTask<Void, Void, Boole
     @Override
     protected void onPostExecute(Boolean success) {
         try{
-	       	Boolean isSuccess = success;
-	       	// isSuccess is passed on exactly as doInBackground returned it. isCancelled is always
+	       	// The result is passed on exactly as doInBackground returned it. isCancelled is always
 	       	// false.
 	       	if(mITaskClient != null){
 	       		//Dönen sonuç interface kullanılarak return mesaj nesnesine initialize edilir.
-	       		mITaskClient.onServicePostExecute(isSuccess, false, "SendFormResponseAndMetadataTask", mErrorMessage, null);
+	       		mITaskClient.onServicePostExecute(success, false, "SendFormResponseAndMetadataTask", mErrorMessage, null);
 	       	}
         }
        	catch(Exception e){

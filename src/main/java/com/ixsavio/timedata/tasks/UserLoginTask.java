@@ -33,7 +33,7 @@ public class UserLoginTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... arg0) {
-		Boolean retValue = Boolean.valueOf(false);
+		Boolean retValue = false;
 		try {
 			Device device = new Device();
 			device.setId(Long.parseLong(DependencyInjector.instance()
@@ -58,13 +58,13 @@ public class UserLoginTask extends AsyncTask<Void, Void, Boolean> {
 						.getDB()
 						.getApplicationDataAccess()
 						.setParam("allowSyncOver3g",
-								Boolean.valueOf(true));
+								true);
 				DependencyInjector
 						.instance()
 						.getDB()
 						.getApplicationDataAccess()
 						.setParam("showSyncMsg",
-								Boolean.valueOf(false));
+								false);
 				DependencyInjector
 						.instance()
 						.getDB()
