@@ -155,7 +155,7 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
     }
 
     /**
-     * On API 23 and above, loading waits for all location permissions, using request code 0, and
+     * On API 23 and above, loading waits for all location permissions, using ALL_REQUEST_CODE, and
      * continues in onRequestPermissionsResult, which does not ask again. Below API 23 it loads at
      * once. Exceptions are only logged, which leaves the form unloaded.
      */
@@ -164,7 +164,7 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 AppPermissions runtimePermission = new AppPermissions(FormActivity.this);
                 if (!runtimePermission.hasPermission(Constants.ALL_LOCATION_PERMISSIONS)) {
-                    runtimePermission.requestPermission(FormActivity.this, Constants.ALL_LOCATION_PERMISSIONS, 0);
+                    runtimePermission.requestPermission(FormActivity.this, Constants.ALL_LOCATION_PERMISSIONS, Constants.ALL_REQUEST_CODE);
                 } else {
                     onLoad();
                 }
@@ -185,7 +185,7 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 0:
+            case Constants.ALL_REQUEST_CODE:
                 boolean result = true;
                 for (int i : grantResults) {
                     if (i == PackageManager.PERMISSION_DENIED) {
@@ -303,8 +303,8 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
 
     /**
      * Writes the camera photo to the "Temp" public image directory under a timestamped name.
-     * Request code 100 is matched in onActivityResult. If no camera app resolves the intent,
-     * nothing is started, but mImageFile is already set.
+     * CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE is matched in onActivityResult. If no camera app
+     * resolves the intent, nothing is started, but mImageFile is already set.
      */
     @OnClick(R.id.fab_capturefromcamera)
     protected void getImageFromCamera() {
@@ -319,7 +319,7 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoPath);
-                startActivityForResult(takePictureIntent, 100);
+                startActivityForResult(takePictureIntent, Constants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
             }
         } catch (Exception ex) {
             if (ex != null && ex.getMessage() != null) {
@@ -401,7 +401,7 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             if (mImageFile != null) {
 
                 try {
