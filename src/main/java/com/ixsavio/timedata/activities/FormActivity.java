@@ -150,7 +150,7 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
         ButterKnife.bind(this);
 
 
-        checkPermisions();
+        checkPermissions();
 
     }
 
@@ -159,7 +159,7 @@ public class FormActivity extends AppCompatActivity implements Locator.Listener 
      * continues in onRequestPermissionsResult, which does not ask again. Below API 23 it loads at
      * once. Exceptions are only logged, which leaves the form unloaded.
      */
-    protected void checkPermisions() {
+    protected void checkPermissions() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 AppPermissions runtimePermission = new AppPermissions(FormActivity.this);

@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements ITaskClient, ICha
             }
         });
 
-        checkPermisions();
+        checkPermissions();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements ITaskClient, ICha
     /**
      * As in FormActivity: the start waits for the location permissions.
      */
-    protected void checkPermisions() {
+    protected void checkPermissions() {
         AppPermissions runtimePermission = new AppPermissions(MainActivity.this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !runtimePermission.hasPermission(Constants.ALL_LOCATION_PERMISSIONS)) {
             runtimePermission.requestPermission(MainActivity.this, Constants.ALL_LOCATION_PERMISSIONS, Constants.ALL_REQUEST_CODE);
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements ITaskClient, ICha
         // Started once all are granted; a denial is not asked again, the start stops and says so.
         if (requestCode == Constants.ALL_REQUEST_CODE) {
             if (new AppPermissions(this).hasPermission(Constants.ALL_LOCATION_PERMISSIONS)) {
-                checkPermisions();
+                checkPermissions();
             } else {
                 showMessage(getString(R.string.gps_error_can_not_take_point));
             }

@@ -49,9 +49,9 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
             }
             case 1:
             {
-                ImageFragment view = new ImageFragment();
-                view.setPreviewImages(mImages);
-                return view;
+                ImageFragment imageFragment = new ImageFragment();
+                imageFragment.setPreviewImages(mImages);
+                return imageFragment;
             }
             default:
                 throw new IllegalArgumentException("The item position should be less or equal to:" + position);

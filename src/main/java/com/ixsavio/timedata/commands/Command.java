@@ -71,8 +71,8 @@ public class Command {
     public FormData execute() throws IOException {
         FormData retValue = new FormData();
         try {
-            int HttpResult = mHttpURLConnection.getResponseCode();
-            if (HttpResult == HttpURLConnection.HTTP_OK) {
+            int responseCode = mHttpURLConnection.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 StringBuilder sb = new StringBuilder();
                 BufferedReader br = new BufferedReader(new InputStreamReader(mHttpURLConnection.getInputStream(), "utf-8"));
                 String line;

@@ -33,8 +33,8 @@ public class DependencyInjector {
      * Must be set before the first getDB call, because the database manager is built from this
      * context.
      */
-    public void setContext(Context mContext) {
-        this.mContext = mContext;
+    public void setContext(Context context) {
+        this.mContext = context;
     }
 
     /**

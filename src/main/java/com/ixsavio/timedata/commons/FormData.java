@@ -16,11 +16,10 @@ public class FormData {
 	protected Object mErrors;
 
 	/**
-	 * This setter's name differs from its getter's, so only this annotation ties it to the
-	 * "IsSuccess" key.
+	 * The reply's key starts with a capital letter, so this annotation ties it to "IsSuccess".
 	 */
 	@JsonProperty("IsSuccess")
-	public void setIsSuccesss(boolean isSuccess) {
+	public void setIsSuccess(boolean isSuccess) {
 		mIsSuccess = isSuccess;
 	}
 	

@@ -222,8 +222,8 @@ public class FormDataAccess extends BaseDataAccess {
 						Form form = fill(cursor);
 						// The count comes from today's statistics entry for the same formId. With no
 						// entry, or only an older day's, the count is 0.
-						FormStatisticDataAccess mFormStatisticDataAccess = new FormStatisticDataAccess(this.getDatabase());
-						FormStatistics fs = mFormStatisticDataAccess.get(form.getFormId());
+						FormStatisticDataAccess formStatisticDataAccess = new FormStatisticDataAccess(this.getDatabase());
+						FormStatistics fs = formStatisticDataAccess.get(form.getFormId());
 
 						if (fs != null && today.equals(fs.getDate())) {
 							form.setCount(fs.getCount());

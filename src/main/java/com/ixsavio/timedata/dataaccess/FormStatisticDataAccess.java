@@ -84,8 +84,8 @@ public class FormStatisticDataAccess extends BaseDataAccess {
 			// Dates are compared as plain text, so stored and current values must share this exact
 			// dd/MM/yyyy pattern. Any other pattern makes every existing row count as an old day
 			// and get deleted.
-			SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(DATE_PATTERN);
-			String strDate = DATE_FORMAT.format(new Date());
+			SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_PATTERN);
+			String strDate = dateFormat.format(new Date());
 			
 			// clean old statistics
 			getDatabase().delete(TABLE_NAME, KEY_FORMSTATISTICS_DATE + " != ?", new String[] { strDate });

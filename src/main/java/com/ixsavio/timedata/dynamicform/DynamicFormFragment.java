@@ -339,9 +339,9 @@ public abstract class DynamicFormFragment extends Fragment {
       String k = toggles.get(j);
 
       if (_map.get(k) != null) {
-        FormWidget vox = _map.get(k);
-        ignore.add(vox);
-        vox.setVisibility(View.VISIBLE);
+        FormWidget toggledWidget = _map.get(k);
+        ignore.add(toggledWidget);
+        toggledWidget.setVisibility(View.VISIBLE);
       }
     }
 
@@ -352,8 +352,8 @@ public abstract class DynamicFormFragment extends Fragment {
       String k = toggles.get(j);
 
       if (_map.get(k) != null) {
-        FormWidget vox = _map.get(k);
-        if (!ignore.contains(vox)) vox.setVisibility(View.GONE);
+        FormWidget toggledWidget = _map.get(k);
+        if (!ignore.contains(toggledWidget)) toggledWidget.setVisibility(View.GONE);
       }
     }
   }

@@ -19,15 +19,15 @@ public class FormResult {
         return mData;
     }
 
-    public void setData(List<Metadata> gridData) {
-        this.mData = gridData;
+    public void setData(List<Metadata> data) {
+        this.mData = data;
     }
 
     public int getSize() {
         return m_size;
     }
 
-    public void setSize(int m_size) {
-        this.m_size = m_size;
+    public void setSize(int size) {
+        this.m_size = size;
     }
 }

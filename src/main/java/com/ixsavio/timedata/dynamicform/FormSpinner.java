@@ -104,8 +104,8 @@ public class FormSpinner extends FormWidget
 		}
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) 
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) 
 		{
 			if (_handler != null) {
 				_handler.toggle(_widget);
@@ -113,7 +113,7 @@ public class FormSpinner extends FormWidget
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			
 		}
 	}

@@ -31,19 +31,19 @@ public class FormFragment extends DynamicFormFragment
         Activity activity = getActivity();
 
         long formId;
-        String repairNo;
+        String refNo;
         DynamicFormData formData;
 
         if( activity instanceof FormActivity ){
 
             formId = ((FormActivity) getActivity()).getFormId();
-            repairNo = ((FormActivity) getActivity()).getRefNo();
+            refNo = ((FormActivity) getActivity()).getRefNo();
             formData = ((FormActivity) getActivity()).getDynamicFormData();
         }
         else {
 
             formId = ((FormResponseActivity) getActivity()).getFormId();
-            repairNo = ((FormResponseActivity) getActivity()).getRefNo();
+            refNo = ((FormResponseActivity) getActivity()).getRefNo();
             formData = ((FormResponseActivity) getActivity()).getDynamicFormData();
         }
 
@@ -59,7 +59,7 @@ public class FormFragment extends DynamicFormFragment
         }
 
         // The generated form is placed inside a ScrollView so long forms can scroll.
-        LinearLayout layout = generateForm( jsonForm, repairNo, formData );
+        LinearLayout layout = generateForm( jsonForm, refNo, formData );
 
 		ScrollView scrollView = new ScrollView(getActivity(), null);
 		scrollView.addView(layout);

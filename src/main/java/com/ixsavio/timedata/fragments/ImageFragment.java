@@ -30,9 +30,9 @@ public class ImageFragment extends Fragment
 	{
         // The adapter takes mPreviewImages as it is at this point. setPreviewImages must therefore
         // run before the view is created, or the adapter gets null.
-        View x =  inflater.inflate(R.layout.fragment_images, container, false);
+        View view =  inflater.inflate(R.layout.fragment_images, container, false);
 
-        mRecyclerView = (RecyclerView) x.findViewById(R.id.recycler_view);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
 
@@ -42,7 +42,7 @@ public class ImageFragment extends Fragment
 
 		mAdapter = new ImageGridAdapter(getActivity(), mPreviewImages);
 		mRecyclerView.setAdapter(mAdapter);
-        return x;
+        return view;
 	}
 
 	public void setPreviewImages( List<FormImage> images ){

@@ -34,7 +34,7 @@ public class FormResponseSaver implements IFormResponseSaver {
     }
 
     @Override
-    public FormData saveImages(List<FormImage> Images) throws IOException {
+    public FormData saveImages(List<FormImage> images) throws IOException {
 
         FormData retValue = new FormData();
         List<FileStatu> files = new ArrayList<FileStatu>();
@@ -44,11 +44,11 @@ public class FormResponseSaver implements IFormResponseSaver {
         User u = DependencyInjector.instance().getCurrentUser();
         if (u != null) {
 
-            if (Images != null && Images.size() > 0) {
+            if (images != null && images.size() > 0) {
 
                 // Images upload one at a time; the first failed upload stops the loop, so the
                 // images after it are not sent.
-                for (FormImage image : Images) {
+                for (FormImage image : images) {
 
                     String path = image.getPath();
 
@@ -75,13 +75,13 @@ public class FormResponseSaver implements IFormResponseSaver {
                         // Data is set after each upload, so after a later failure it still holds
                         // the files already uploaded, with success false.
                         retValue.setData(files);
-                        retValue.setIsSuccesss(true);
+                        retValue.setIsSuccess(true);
                     }
                     else {
                         // Without a reply, or without errors in it, the failure carries the
                         // unknown-error text.
                         retValue.setErrors(result != null && result.getErrors() != null ? result.getErrors() : mContext.getString(R.string.error_unknow_exception));
-                        retValue.setIsSuccesss(false);
+                        retValue.setIsSuccess(false);
                         break;
                     }
 
@@ -90,7 +90,7 @@ public class FormResponseSaver implements IFormResponseSaver {
             else {
                 // A null or empty list counts as success with an empty file list, so a response
                 // without images can still be sent.
-                retValue.setIsSuccesss(true);
+                retValue.setIsSuccess(true);
                 retValue.setData(new ArrayList<>());
             }
 

@@ -33,12 +33,12 @@ public class FormResponseSaverManager {
 
         boolean isOffline;
 
-        DatabaseManager mDatabaseManager = DependencyInjector.instance().getDB();
-        ApplicationDataAccess mApplicationDataAccess = mDatabaseManager.getApplicationDataAccess();
+        DatabaseManager databaseManager = DependencyInjector.instance().getDB();
+        ApplicationDataAccess applicationDataAccess = databaseManager.getApplicationDataAccess();
 
-        if (mApplicationDataAccess.isExistAppData("appstatu")){
+        if (applicationDataAccess.isExistAppData("appstatu")){
 
-            if (mApplicationDataAccess.getAppData("appstatu").equals("1"))
+            if (applicationDataAccess.getAppData("appstatu").equals("1"))
                 isOffline = true;
             else
                 isOffline = false;

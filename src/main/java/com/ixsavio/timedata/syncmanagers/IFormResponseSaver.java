@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface IFormResponseSaver {
 
-    FormData saveImages(List<FormImage> Images)  throws IOException;
+    FormData saveImages(List<FormImage> images)  throws IOException;
 
     FormData saveFormResponse(FormResponse formResponse)  throws IOException;
 }

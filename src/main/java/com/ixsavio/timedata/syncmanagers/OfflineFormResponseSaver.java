@@ -33,12 +33,12 @@ public class OfflineFormResponseSaver implements IFormResponseSaver {
         Resimler burada kaydedilmez, form cevabıyla birlikte saveFormResponse içinde yerel depoya kaydedilir
      */
     @Override
-    public FormData saveImages(List<FormImage> Images) throws IOException {
+    public FormData saveImages(List<FormImage> images) throws IOException {
 
         FormData retValue = new FormData();
 
         // Her zaman boş liste ile başarı döndürülür
-        retValue.setIsSuccesss(true);
+        retValue.setIsSuccess(true);
         retValue.setData(new ArrayList<>());
 
         return retValue;
@@ -55,14 +55,14 @@ public class OfflineFormResponseSaver implements IFormResponseSaver {
         // Rows written before an exception stay in the database; the catch only fills in the error
         // result.
         try {
-            DatabaseManager mDatabaseManager = DependencyInjector.instance().getDB();
-            FormResponseDataAccess mFormResponseDataAccess = mDatabaseManager.getFormResponseDataAccess();
-            FormMetadataResponseDataAccess mFormMetadataResponseDataAccess = mDatabaseManager.getFormMetadataResponseDataAccess();
-            FormImageDataAccess mFormImageDataAccess = mDatabaseManager.getFormImageDataAccess();
+            DatabaseManager databaseManager = DependencyInjector.instance().getDB();
+            FormResponseDataAccess formResponseDataAccess = databaseManager.getFormResponseDataAccess();
+            FormMetadataResponseDataAccess formMetadataResponseDataAccess = databaseManager.getFormMetadataResponseDataAccess();
+            FormImageDataAccess formImageDataAccess = databaseManager.getFormImageDataAccess();
 
             // The response row is saved first because its row id links the answers and images; -1
             // means the insert failed and nothing else is written.
-            long id = mFormResponseDataAccess.save(formResponse);
+            long id = formResponseDataAccess.save(formResponse);
 
             if (id != -1){
 
@@ -74,7 +74,7 @@ public class OfflineFormResponseSaver implements IFormResponseSaver {
                     // found by this id later.
                     item.setFormResponseId(id);
 
-                    mFormMetadataResponseDataAccess.save(item);
+                    formMetadataResponseDataAccess.save(item);
                 }
 
                 List<FormImage> images = formResponse.getFiles();
@@ -85,13 +85,13 @@ public class OfflineFormResponseSaver implements IFormResponseSaver {
 
                         item.setFormResponseId(id);
 
-                        mFormImageDataAccess.save(item);
+                        formImageDataAccess.save(item);
                     }
                 }
 
 
                 result = new FormData();
-                result.setIsSuccesss(true);
+                result.setIsSuccess(true);
 
             }
             else{
@@ -106,7 +106,7 @@ public class OfflineFormResponseSaver implements IFormResponseSaver {
             if (e != null && e.getMessage() != null)
                 result.setErrors(e.getMessage());
 
-            result.setIsSuccesss(false);
+            result.setIsSuccess(false);
         }
 
         return result;

@@ -59,7 +59,7 @@ public class SyncManager {
 
             if (result != null && result.getIsSuccess()){
 
-                DatabaseManager mDatabaseManager = DependencyInjector.instance().getDB();
+                DatabaseManager databaseManager = DependencyInjector.instance().getDB();
 
                 // Form listesine dönüştürme
                 List<Form> forms = mMapper.readValue(
@@ -68,7 +68,7 @@ public class SyncManager {
                         });
 
                 // Yerel depoda bulunan benzer listenin güncelleme yapılması
-                List<Form> clientForms = mDatabaseManager.getFormDataAccess().getAllForms();
+                List<Form> clientForms = databaseManager.getFormDataAccess().getAllForms();
                 // Benzer kayıtlardan sunucudan tekrar gelmeyenler siliniyor formId ye göre
                 for (Form clientForm: clientForms) {
 
@@ -84,7 +84,7 @@ public class SyncManager {
                     }
 
                     if (isExist == false)
-                        mDatabaseManager.getFormDataAccess().deleteByFormId(clientForm.getFormId());
+                        databaseManager.getFormDataAccess().deleteByFormId(clientForm.getFormId());
                 }
 
                 // formların kaydedilmesi veya mevcut formların güncellenmesi
@@ -92,12 +92,12 @@ public class SyncManager {
 
                     // New forms are inserted. An existing form whose version check fails is
                     // deleted and saved again, which drops its stored row.
-                    if (!mDatabaseManager.getFormDataAccess().isExists(form.getFormId()))
-                        mDatabaseManager.getFormDataAccess().save(form);
+                    if (!databaseManager.getFormDataAccess().isExists(form.getFormId()))
+                        databaseManager.getFormDataAccess().save(form);
                     else{
-                        if(!mDatabaseManager.getFormDataAccess().checkFormVersion(form.getFormId(), form.getVersion())){
-                            mDatabaseManager.getFormDataAccess().deleteByFormId(form.getFormId());
-                            mDatabaseManager.getFormDataAccess().save(form);
+                        if(!databaseManager.getFormDataAccess().checkFormVersion(form.getFormId(), form.getVersion())){
+                            databaseManager.getFormDataAccess().deleteByFormId(form.getFormId());
+                            databaseManager.getFormDataAccess().save(form);
                         }
                     }
                 }
@@ -121,10 +121,10 @@ public class SyncManager {
         User u = DependencyInjector.instance().getCurrentUser();
         if (u != null) {
 
-            FormDataAccess mFormDataAccess = DependencyInjector.instance().getDB().getFormDataAccess();
+            FormDataAccess formDataAccess = DependencyInjector.instance().getDB().getFormDataAccess();
 
             // Kaydedilen formların içeriisinde json datası olmayanların çağırılması
-            List<Form> forms = mFormDataAccess.getAllFormsWithoutJsonData();
+            List<Form> forms = formDataAccess.getAllFormsWithoutJsonData();
 
             for (Form item : forms){
 
@@ -145,7 +145,7 @@ public class SyncManager {
                     // {"MetaDatas": [{...}]}.
                     metadataString = "{\"MetaDatas\": " + metadataString + "}";
 
-                    Form form = mFormDataAccess.getByFormId(formId);
+                    Form form = formDataAccess.getByFormId(formId);
 
                     if (form != null){
 
@@ -155,7 +155,7 @@ public class SyncManager {
                         // writes file "12".
                         form.setJsonPath(String.valueOf(form.getId()));
 
-                        mFormDataAccess.update(form);
+                        formDataAccess.update(form);
                     }
                 }
             }
@@ -179,13 +179,13 @@ public class SyncManager {
 
         if (u != null) {
 
-            DatabaseManager mDatabaseManager = DependencyInjector.instance().getDB();
-            FormDataAccess mFormDataAccess = mDatabaseManager.getFormDataAccess();
-            FormResponseDataAccess mFormResponseDataAccess = mDatabaseManager.getFormResponseDataAccess();
-            FormMetadataResponseDataAccess mFormMetadataResponseDataAccess = mDatabaseManager.getFormMetadataResponseDataAccess();
-            FormImageDataAccess mFormImageDataAccess = mDatabaseManager.getFormImageDataAccess();
+            DatabaseManager databaseManager = DependencyInjector.instance().getDB();
+            FormDataAccess formDataAccess = databaseManager.getFormDataAccess();
+            FormResponseDataAccess formResponseDataAccess = databaseManager.getFormResponseDataAccess();
+            FormMetadataResponseDataAccess formMetadataResponseDataAccess = databaseManager.getFormMetadataResponseDataAccess();
+            FormImageDataAccess formImageDataAccess = databaseManager.getFormImageDataAccess();
 
-            List<FormResponse> formResponses = mFormResponseDataAccess.getAll();
+            List<FormResponse> formResponses = formResponseDataAccess.getAll();
 
             // Form cevaplarını gönderen sınıfın üretilmesi
             FormResponseSaver saver = new FormResponseSaver(mContext);
@@ -201,7 +201,7 @@ public class SyncManager {
                     long localFormId = formResponse.getFormId();
 
                     // Gönderilecek formun üretilmesi, bunun için form objesi formId ile elde ediliyor
-                    Form form = mFormDataAccess.getById(localFormId);
+                    Form form = formDataAccess.getById(localFormId);
                     // Its form row is gone (removed, or saved again under a new local id): the
                     // response stays stored and the next ones are still sent.
                     if (form == null)
@@ -214,7 +214,7 @@ public class SyncManager {
                     formResponse.setFormId(form.getFormId());
 
                     // Resimlerin Sunucuya Gönderilmesi
-                    List<FormImage> images = mFormImageDataAccess.getAllByFormResponseId(localId);
+                    List<FormImage> images = formImageDataAccess.getAllByFormResponseId(localId);
                     // This always uses the online saver, whatever the offline flag says; images
                     // are uploaded before the response so their server file info can go with it.
                     FormData imageSaveResult = saver.saveImages(images);
@@ -226,7 +226,7 @@ public class SyncManager {
                         formResponse.setPictures(pictures);
 
                         // formResponse cevapları çağrılıyor ve sunucuya gönderilmek için id leri sıfırlanıyor
-                        List<FormMetadataResponse> formMetadataResponses = mFormMetadataResponseDataAccess.getAllFormMetadataResponsesByFormResponseId(localId);
+                        List<FormMetadataResponse> formMetadataResponses = formMetadataResponseDataAccess.getAllFormMetadataResponsesByFormResponseId(localId);
                         // Answer ids and links are reset to 0 so the server treats them as new
                         // records.
                         for (int index=0; index<formMetadataResponses.size();index++){
@@ -245,9 +245,9 @@ public class SyncManager {
                         if (result.getIsSuccess()){
 
                             // Kaydetme işlemi başarılı olursa yerel kayıtlar siliniyor
-                            mFormMetadataResponseDataAccess.deleteByFormResponseId(localId);
-                            mFormImageDataAccess.deleteAllByFormResponseId(localId);
-                            mFormResponseDataAccess.deleteById(localId);
+                            formMetadataResponseDataAccess.deleteByFormResponseId(localId);
+                            formImageDataAccess.deleteAllByFormResponseId(localId);
+                            formResponseDataAccess.deleteById(localId);
 
                             retValue = true;
                         }

@@ -47,7 +47,7 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
 	
 	//gps için değişkenler
 	protected boolean mHasGpsError = false;
-	protected String mGpsErrorMessagge = "";
+	protected String mGpsErrorMessage = "";
 	protected GPSHelper mGPSHelper;
 	protected Location mDeviceLocation = null;
 	protected String mDeviceAddress = "";		
@@ -225,9 +225,9 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
 					Settings.Secure.setLocationProviderEnabled(mContext.getContentResolver(), LocationManager.GPS_PROVIDER, true);
     			}
     			catch(Exception e){
-        			mGpsErrorMessagge = mContext.getResources().getString(R.string.gps_disabled);
+        			mGpsErrorMessage = mContext.getResources().getString(R.string.gps_disabled);
     	    		if(mIChangedTaskClient != null){
-    	    			mIChangedTaskClient.onExceptionFromTask("gps", 0, mGpsErrorMessagge);
+    	    			mIChangedTaskClient.onExceptionFromTask("gps", 0, mGpsErrorMessage);
     	    		}
         		}
     		} else {
@@ -237,9 +237,9 @@ public class ApplicationStartTask extends AsyncTask<Void, Void, Boolean>{
     				// A zero in either coordinate counts as no position and is reported with error
     				// id 1 and an empty message.
     				if (latitude == 0.0 || longtitude == 0.0) {
-    					mGpsErrorMessagge = "";
+    					mGpsErrorMessage = "";
     	    			if(mIChangedTaskClient != null){
-        	    			mIChangedTaskClient.onExceptionFromTask("gps", 1, mGpsErrorMessagge);
+        	    			mIChangedTaskClient.onExceptionFromTask("gps", 1, mGpsErrorMessage);
         	    		}
     				} else {
     					// An IOException from the address lookup leaves the address empty, and the

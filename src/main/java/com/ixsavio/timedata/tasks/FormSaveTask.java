@@ -36,7 +36,7 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
 	protected String mErrorMessage = "";	
 	//gps için değişkenler
 	protected boolean mHasGpsError = false;
-	protected String mGpsErrorMessagge = "";
+	protected String mGpsErrorMessage = "";
 	protected GPSHelper mGPSHelper;
 	protected Location mDeviceLocation = null;
 	protected String mDeviceAddress = "";
@@ -121,16 +121,16 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
 					// lookup.
 					double latitude = mDeviceLocation.getLatitude();
 					double longtitude = mDeviceLocation.getLongitude();
-					FormResponse fd = new FormResponse();
-					fd.setDeviceId(deviceId);
-					fd.setAddress(mDeviceAddress);
+					FormResponse formResponse = new FormResponse();
+					formResponse.setDeviceId(deviceId);
+					formResponse.setAddress(mDeviceAddress);
 					// Coordinates go out as strings via String.valueOf, e.g. 29.5 becomes "29.5".
-					fd.setLatitude(String.valueOf(latitude));
-					fd.setLongtitude(String.valueOf(longtitude));
-					fd.setActorId(applicationDataAccess.getIntParam("userId"));
+					formResponse.setLatitude(String.valueOf(latitude));
+					formResponse.setLongtitude(String.valueOf(longtitude));
+					formResponse.setActorId(applicationDataAccess.getIntParam("userId"));
 					// The checked response goes to the client, which adds the answers and photos
 					// and saves it.
-					mFormResponse = fd;
+					mFormResponse = formResponse;
 					retValue = true;
 				}
 			}
@@ -187,9 +187,9 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
 					Settings.Secure.setLocationProviderEnabled(mContext.getContentResolver(), LocationManager.GPS_PROVIDER, true);
     			}
     			catch(Exception e){
-        			mGpsErrorMessagge = mContext.getResources().getString(R.string.gps_disabled);
+        			mGpsErrorMessage = mContext.getResources().getString(R.string.gps_disabled);
     	    		if(mIChangedTaskClient != null){
-    	    			mIChangedTaskClient.onExceptionFromTask("gps", 0, mGpsErrorMessagge);
+    	    			mIChangedTaskClient.onExceptionFromTask("gps", 0, mGpsErrorMessage);
     	    		}
         		}
     		} else {
@@ -199,9 +199,9 @@ public class FormSaveTask extends AsyncTask<Void, Void, Boolean>{
     				// A zero in either coordinate counts as no position and is reported with error
     				// id 1.
     				if (latitude == 0.0 || longtitude == 0.0) {
-    					mGpsErrorMessagge = "Gps ile ilgili bir sorun ya??yorsunuz.\nBulundu?unuz nokta al?nam?yor.";
+    					mGpsErrorMessage = "Gps ile ilgili bir sorun ya??yorsunuz.\nBulundu?unuz nokta al?nam?yor.";
     	    			if(mIChangedTaskClient != null){
-        	    			mIChangedTaskClient.onExceptionFromTask("gps", 1, mGpsErrorMessagge);
+        	    			mIChangedTaskClient.onExceptionFromTask("gps", 1, mGpsErrorMessage);
         	    		}
     				} else {
     					// An IOException from the address lookup gives an empty address without

@@ -63,12 +63,12 @@ public class FormTemplateListTask extends AsyncTask<Void, Void, Boolean>{
 				//Servisten bilgi gelmişse ve başarılıysa.
 				if(result != null && result.getIsSuccess()){
 					//Gelen datayı parse edebilmek için db nesnemizi hazır ediyoruz.
-					DatabaseManager mDatabaseManager = DependencyInjector.instance().getDB();
+					DatabaseManager databaseManager = DependencyInjector.instance().getDB();
 							
 					// A TypeReference keeps the element type, so the JSON array maps to List<Form>
 					// and not to a list of maps.
 					List<Form> forms = mMapper.readValue(result.getData().toString(), new TypeReference<List<Form>>() { });					
-					List<Form> clientForms = mDatabaseManager.getFormDataAccess().getAllForms();
+					List<Form> clientForms = databaseManager.getFormDataAccess().getAllForms();
 					
 					// First pass: local forms whose id is absent from the server list are deleted.
 					// The nested scan compares every pair, e.g. 50 local × 50 server = 2500
@@ -82,20 +82,20 @@ public class FormTemplateListTask extends AsyncTask<Void, Void, Boolean>{
 							}
 						}
 						if(isExist == false){
-							mDatabaseManager.getFormDataAccess().deleteByFormId(clientform.getFormId());
+							databaseManager.getFormDataAccess().deleteByFormId(clientform.getFormId());
 						}
 					}					
 					
 					// Second pass: new forms are saved. Existing ones are deleted and saved again
 					// when checkFormVersion returns false, so the row is replaced, not updated.
 					for(Form form : forms){
-						if(!mDatabaseManager.getFormDataAccess().isExists(form.getFormId())){
-							mDatabaseManager.getFormDataAccess().save(form);
+						if(!databaseManager.getFormDataAccess().isExists(form.getFormId())){
+							databaseManager.getFormDataAccess().save(form);
 						}
 						else{
-							if(!mDatabaseManager.getFormDataAccess().checkFormVersion(form.getFormId(), form.getVersion())){
-								mDatabaseManager.getFormDataAccess().deleteByFormId(form.getFormId());
-								mDatabaseManager.getFormDataAccess().save(form);	
+							if(!databaseManager.getFormDataAccess().checkFormVersion(form.getFormId(), form.getVersion())){
+								databaseManager.getFormDataAccess().deleteByFormId(form.getFormId());
+								databaseManager.getFormDataAccess().save(form);	
 							}
 						}
 					}

@@ -49,9 +49,9 @@ public class FormTemplateTask extends AsyncTask<Void, Void, Boolean>{
 			User user = DependencyInjector.instance().getCurrentUser();
 			if(user != null){
 				// ilk başta database içerisinde json data olmayan listeyi çekiyoruz.
-				FormDataAccess mFormDataAccess = DependencyInjector.instance().getDB().getFormDataAccess();
+				FormDataAccess formDataAccess = DependencyInjector.instance().getDB().getFormDataAccess();
 				// Only forms without JSON data are requested, with one service call per form.
-				List<Form> forms = mFormDataAccess.getAllFormsWithoutJsonData();
+				List<Form> forms = formDataAccess.getAllFormsWithoutJsonData();
 				//Her bir form için döngü işlemi gerçekleniyor.
 				for(Form item : forms){					
 					//Web sunucusuna form benzeri bağlanılıyor ve form template, metod data'sı alınıyor.
@@ -71,13 +71,13 @@ public class FormTemplateTask extends AsyncTask<Void, Void, Boolean>{
 						// The metadata value is wrapped under a "MetaDatas" key, e.g. [a,b]
 						// becomes {"MetaDatas": [a,b]}.
 						metadataString = "{\"MetaDatas\": " + metadataString + "}";						
-						Form currentForm = mFormDataAccess.getByFormId(formId);
+						Form currentForm = formDataAccess.getByFormId(formId);
 						if(currentForm != null){
 							// The file is named after the local row id that FormActivity opens the
 							// form with, and the same name is stored as the form's json path.
 							FileHelper.writeObjectInInternalStorage(DependencyInjector.instance().getContext(), String.valueOf(currentForm.getId()), metadataString);
 							currentForm.setJsonPath(String.valueOf(currentForm.getId()));									
-							mFormDataAccess.update(currentForm);
+							formDataAccess.update(currentForm);
 						}
 					}
 					

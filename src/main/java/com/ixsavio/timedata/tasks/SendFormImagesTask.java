@@ -43,10 +43,10 @@ public class SendFormImagesTask extends AsyncTask<Void, Void, Boolean>{
 			User user = DependencyInjector.instance().getCurrentUser();
 			if(user != null){
 				//database içerisinde formResponse'a bağlanmamış resimleri çekiyoruz.
-				List<FormImage> Images = DependencyInjector.instance().getDB().getFormImageDataAccess().getAllByFormResponseId(0L);
+				List<FormImage> images = DependencyInjector.instance().getDB().getFormImageDataAccess().getAllByFormResponseId(0L);
 				
-				if(Images != null && Images.size() > 0){
-					for(FormImage image : Images){
+				if(images != null && images.size() > 0){
+					for(FormImage image : images){
 						// Each image has its own try, so one failed delete does not stop the rest.
 						try
 						{

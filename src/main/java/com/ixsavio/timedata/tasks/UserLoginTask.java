@@ -32,7 +32,7 @@ public class UserLoginTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... arg0) {
+	protected Boolean doInBackground(Void... params) {
 		Boolean retValue = false;
 		try {
 			Device device = new Device();
