@@ -4,12 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ixsavio.timedata.commons.Constants;
 import com.ixsavio.timedata.commons.DependencyInjector;
@@ -97,6 +100,12 @@ public abstract class AppTestBase {
         SyncManager syncManager = new SyncManager(app);
         syncManager.syncFormTemplateList();
         syncManager.syncFormJsonTemplate();
+    }
+
+    /** Whether the activity shows an AppMsg with this text. */
+    protected static boolean showsMessage(Activity activity, String text) {
+        View message = activity.getWindow().getDecorView().findViewById(android.R.id.message);
+        return message instanceof TextView && text.equals(((TextView) message).getText().toString());
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

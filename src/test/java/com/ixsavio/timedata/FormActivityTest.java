@@ -45,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -217,7 +216,8 @@ public class FormActivityTest extends FormTestBase {
         text(activity, "Bina No").setText("42");
         text(activity, "Daire No").setText("3");
         attemptSave(activity);
-        assertTrue(ShadowToast.showedToast("L\u00fctfen , gps kontrol\u00fc yap\u0131p tekrar deneyiniz."));
+        FormActivity withoutFix = activity;
+        waitUntil(() -> showsMessage(withoutFix, "L\u00fctfen , gps kontrol\u00fc yap\u0131p tekrar deneyiniz."));
 
         Location zero = new Location(LocationManager.GPS_PROVIDER);
         zero.setLatitude(41.0082);

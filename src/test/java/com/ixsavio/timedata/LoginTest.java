@@ -16,7 +16,6 @@ import com.ixsavio.timedata.dataaccess.ApplicationDataAccess;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
 
@@ -49,7 +48,7 @@ public class LoginTest extends AppTestBase {
     public void aWrongPasswordIsRefusedAndTheScreenStays() {
         final LoginActivity activity = logIn(USER, "yanlis");
 
-        waitUntil(() -> ShadowToast.showedToast(activity.getString(R.string.error_login_failed)));
+        waitUntil(() -> showsMessage(activity, activity.getString(R.string.error_login_failed)));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
         assertFalse(DependencyInjector.instance().hasUser());

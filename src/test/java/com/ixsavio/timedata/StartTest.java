@@ -18,7 +18,6 @@ import com.ixsavio.timedata.tasks.ApplicationStartTask;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
 
@@ -47,7 +46,7 @@ public class StartTest extends AppTestBase {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         String gpsError = app.getString(R.string.gps_error_can_not_take_point);
-        waitUntil(() -> ShadowToast.showedToast(gpsError));
+        waitUntil(() -> showsMessage(activity, gpsError));
         assertTrue(server.devices.isEmpty());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
@@ -59,7 +58,7 @@ public class StartTest extends AppTestBase {
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
         assertSame(asked, shadowOf(activity).getLastRequestedPermission());
-        assertTrue(ShadowToast.showedToast(app.getString(R.string.gps_error_can_not_take_point)));
+        waitUntil(() -> showsMessage(activity, app.getString(R.string.gps_error_can_not_take_point)));
         assertTrue(server.devices.isEmpty());
     }
 
